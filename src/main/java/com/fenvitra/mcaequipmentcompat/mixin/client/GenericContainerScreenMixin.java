@@ -189,20 +189,20 @@ public abstract class GenericContainerScreenMixin extends class_465<class_1707>
             if (!trinkets.isEmpty())
             {
                 final Expansion expansion = this.mcaequipment$expansionFor(this.mcaequipment$activeGroup, trinkets.size());
-                context.method_25294(expansion.x - 4, expansion.y - 4, expansion.x + expansion.width + 4, expansion.y + expansion.height + 4, 0xB0101010);
+                context.method_25294(expansion.x() - 4, expansion.y() - 4, expansion.x() + expansion.width() + 4, expansion.y() + expansion.height() + 4, 0xB0101010);
                 for (int i = 0; i < trinkets.size(); i++)
                 {
                     final TrinketUiSlot uiSlot = trinkets.get(i);
-                    final int col = i % expansion.columns;
-                    final int row = i / expansion.columns;
-                    final int sx = expansion.x + col * MCAEQUIPMENT_STEP;
-                    final int sy = expansion.y + row * MCAEQUIPMENT_STEP;
+                    final int col = i % expansion.columns();
+                    final int row = i / expansion.columns();
+                    final int sx = expansion.x() + col * MCAEQUIPMENT_STEP;
+                    final int sy = expansion.y() + row * MCAEQUIPMENT_STEP;
                     final boolean hovered = this.mcaequipment$inside(mouseX, mouseY, sx, sy, MCAEQUIPMENT_SLOT, MCAEQUIPMENT_SLOT);
-                    final class_1799 stack = uiSlot.inventory.method_5438(uiSlot.index);
+                    final class_1799 stack = uiSlot.inventory().method_5438(uiSlot.index());
                     this.mcaequipment$drawSlot(context, sx, sy, hovered, stack);
                     if (stack.method_7960())
                     {
-                        context.method_25290(uiSlot.inventory.getSlotType().getIcon(), sx + 1, sy + 1, 0.0F, 0.0F, 16, 16, 16, 16);
+                        context.method_25290(uiSlot.inventory().getSlotType().getIcon(), sx + 1, sy + 1, 0.0F, 0.0F, 16, 16, 16, 16);
                     }
                 }
             }
@@ -276,14 +276,14 @@ public abstract class GenericContainerScreenMixin extends class_465<class_1707>
             return;
         }
 
-        final class_1799 stack = placed.slot.inventory.method_5438(placed.slot.index);
+        final class_1799 stack = placed.slot().inventory().method_5438(placed.slot().index());
         if (!stack.method_7960())
         {
             context.method_51446(this.field_22793, stack, mouseX, mouseY);
         }
         else
         {
-            context.method_51434(this.field_22793, List.of(placed.slot.inventory.getSlotType().getTranslation()), mouseX, mouseY);
+            context.method_51434(this.field_22793, List.of(placed.slot().inventory().getSlotType().getTranslation()), mouseX, mouseY);
         }
     }
 
@@ -345,8 +345,8 @@ public abstract class GenericContainerScreenMixin extends class_465<class_1707>
             final class_1799 cursor = this.field_2797.method_34255();
             if (!cursor.method_7960() && !this.mcaequipment$showBlockedNotice(cursor))
             {
-                final SlotReference reference = new SlotReference(placed.slot.inventory, placed.slot.index);
-                if (!TrinketsApi.evaluatePredicateSet(placed.slot.inventory.getSlotType().getValidatorPredicates(), cursor, reference, villager))
+                final SlotReference reference = new SlotReference(placed.slot().inventory(), placed.slot().index());
+                if (!TrinketsApi.evaluatePredicateSet(placed.slot().inventory().getSlotType().getValidatorPredicates(), cursor, reference, villager))
                 {
                     McaScreenNotice.show(class_2561.method_43471("message.mca-equipment-compat.invalid_trinket_slot"));
                 }
@@ -355,9 +355,9 @@ public abstract class GenericContainerScreenMixin extends class_465<class_1707>
             final class_2540 buf = PacketByteBufs.create();
             buf.method_10804(this.field_2797.field_7763);
             buf.method_10804(villager.method_5628());
-            buf.method_10788(placed.slot.group, 32);
-            buf.method_10788(placed.slot.slotName, 32);
-            buf.method_10804(placed.slot.index);
+            buf.method_10788(placed.slot().group(), 32);
+            buf.method_10788(placed.slot().slotName(), 32);
+            buf.method_10804(placed.slot().index());
             buf.writeByte(button);
             buf.writeBoolean(class_437.method_25442());
             this.mcaequipment$suppressOutsideClick = true;
@@ -582,10 +582,10 @@ public abstract class GenericContainerScreenMixin extends class_465<class_1707>
         final int baseSlotY = this.mcaequipment$baseY() + baseIndex * MCAEQUIPMENT_STEP;
 
         // Keep the group open while the cursor stays between the base slot and its expansion
-        final int minX = expansion.x - 3;
+        final int minX = expansion.x() - 3;
         final int maxX = this.mcaequipment$baseX() + MCAEQUIPMENT_SLOT + 2;
-        final int minY = Math.min(expansion.y - 3, baseSlotY - 3);
-        final int maxY = Math.max(expansion.y + expansion.height + 3, baseSlotY + MCAEQUIPMENT_SLOT + 3);
+        final int minY = Math.min(expansion.y() - 3, baseSlotY - 3);
+        final int maxY = Math.max(expansion.y() + expansion.height() + 3, baseSlotY + MCAEQUIPMENT_SLOT + 3);
 
         if (!this.mcaequipment$inside(mouseX, mouseY, minX, minY, maxX - minX, maxY - minY))
         {
@@ -661,10 +661,10 @@ public abstract class GenericContainerScreenMixin extends class_465<class_1707>
         final Expansion expansion = this.mcaequipment$expansionFor(this.mcaequipment$activeGroup, slots.size());
         for (int i = 0; i < slots.size(); i++)
         {
-            final int col = i % expansion.columns;
-            final int row = i / expansion.columns;
-            final int sx = expansion.x + col * MCAEQUIPMENT_STEP;
-            final int sy = expansion.y + row * MCAEQUIPMENT_STEP;
+            final int col = i % expansion.columns();
+            final int row = i / expansion.columns();
+            final int sx = expansion.x() + col * MCAEQUIPMENT_STEP;
+            final int sy = expansion.y() + row * MCAEQUIPMENT_STEP;
             if (this.mcaequipment$inside(mouseX, mouseY, sx, sy, MCAEQUIPMENT_SLOT, MCAEQUIPMENT_SLOT))
             {
                 return new PlacedTrinketSlot(slots.get(i), sx, sy);
@@ -773,7 +773,7 @@ public abstract class GenericContainerScreenMixin extends class_465<class_1707>
             if (!slots.isEmpty())
             {
                 final Expansion expansion = this.mcaequipment$expansionFor(this.mcaequipment$activeGroup, slots.size());
-                if (this.mcaequipment$inside(mouseX, mouseY, expansion.x - 4, expansion.y - 4, expansion.width + 8, expansion.height + 8))
+                if (this.mcaequipment$inside(mouseX, mouseY, expansion.x() - 4, expansion.y() - 4, expansion.width() + 8, expansion.height() + 8))
                 {
                     return true;
                 }

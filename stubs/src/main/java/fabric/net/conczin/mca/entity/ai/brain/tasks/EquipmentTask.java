@@ -1,0 +1,153 @@
+// Stand-in for MCA's EquipmentTask: fills the villager's empty armor slots and empty dominant hand
+// from its own inventory (the inventory's stack objects are worn, as MCA's equipment is). The
+// equipBest* methods choose, start() writes the choices.
+package fabric.net.conczin.mca.entity.ai.brain.tasks;
+
+import fabric.net.conczin.mca.entity.VillagerEntityMCA;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+import net.minecraft.class_1263;
+import net.minecraft.class_1268;
+import net.minecraft.class_1304;
+import net.minecraft.class_1309;
+import net.minecraft.class_1738;
+import net.minecraft.class_1753;
+import net.minecraft.class_1764;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_2960;
+import net.minecraft.class_3218;
+import net.minecraft.class_7923;
+
+public class EquipmentTask {
+    private static final class_1304[] ARMOR_SLOTS = {
+        class_1304.field_6169, class_1304.field_6174, class_1304.field_6172, class_1304.field_6166
+    };
+
+    /** Choices made by the equipBest* methods during one start(). */
+    private final Map<class_1304, class_1799> chosen = new EnumMap<>(class_1304.class);
+
+    public boolean checkExtraStartConditions(class_3218 world, VillagerEntityMCA villager) {
+        for (class_1304 slot : ARMOR_SLOTS) {
+            if (villager.method_6118(slot).method_7960() && !findArmor(villager, slot, null).method_7960()) {
+                return true;
+            }
+        }
+        return villager.method_6118(villager.getDominantSlot()).method_7960()
+            && (!findWeapon(villager, null).method_7960() || !findRanged(villager, null).method_7960());
+    }
+
+    public void start(class_3218 world, VillagerEntityMCA villager, long time) {
+        chosen.clear();
+        for (class_1304 slot : ARMOR_SLOTS) {
+            equipBestArmor(villager, slot, null);
+        }
+        class_1304 dominant = villager.getDominantSlot();
+        equipBestWeapon(villager, null);
+        if (!chosen.containsKey(dominant)) {
+            equipBestRanged(villager, null);
+        }
+        for (Map.Entry<class_1304, class_1799> choice : chosen.entrySet()) {
+            class_1304 slot = choice.getKey();
+            if (slot == class_1304.field_6173) {
+                villager.method_6122(class_1268.field_5808, choice.getValue());
+            } else if (slot == class_1304.field_6171) {
+                villager.method_6122(class_1268.field_5810, choice.getValue());
+            } else {
+                villager.method_5673(slot, choice.getValue());
+            }
+        }
+        chosen.clear();
+    }
+
+    private void equipBestArmor(VillagerEntityMCA villager, class_1304 slot, class_1792 requested) {
+        if (villager.method_6118(slot).method_7960()) {
+            class_1799 armor = findArmor(villager, slot, requested);
+            if (!armor.method_7960()) {
+                chosen.put(slot, armor);
+            }
+        }
+    }
+
+    private void equipBestWeapon(VillagerEntityMCA villager, class_1792 requested) {
+        class_1304 slot = villager.getDominantSlot();
+        if (villager.method_6118(slot).method_7960()) {
+            class_1799 weapon = findWeapon(villager, requested);
+            if (!weapon.method_7960()) {
+                chosen.put(slot, weapon);
+            }
+        }
+    }
+
+    private void equipBestRanged(VillagerEntityMCA villager, class_1792 requested) {
+        class_1304 slot = villager.getDominantSlot();
+        if (villager.method_6118(slot).method_7960()) {
+            class_1799 ranged = findRanged(villager, requested);
+            if (!ranged.method_7960()) {
+                chosen.put(slot, ranged);
+            }
+        }
+    }
+
+    /** The requested item if the inventory has it for this slot, else the first armor piece for it. */
+    private static class_1799 findArmor(VillagerEntityMCA villager, class_1304 slot, class_1792 requested) {
+        class_1799 best = class_1799.field_8037;
+        class_1263 inventory = villager.method_35199();
+        for (int i = 0; i < inventory.method_5439(); i++) {
+            class_1799 stack = inventory.method_5438(i);
+            if (stack.method_7960() || !(stack.method_7909() instanceof class_1738)
+                || class_1309.method_32326(stack) != slot) {
+                continue;
+            }
+            if (requested != null && stack.method_7909() == requested) {
+                return stack;
+            }
+            if (best.method_7960()) {
+                best = stack;
+            }
+        }
+        return best;
+    }
+
+    /** A melee weapon (sword or axe) from the inventory, the requested item first. */
+    private static class_1799 findWeapon(VillagerEntityMCA villager, class_1792 requested) {
+        class_1799 best = class_1799.field_8037;
+        class_1263 inventory = villager.method_35199();
+        for (int i = 0; i < inventory.method_5439(); i++) {
+            class_1799 stack = inventory.method_5438(i);
+            if (stack.method_7960()) {
+                continue;
+            }
+            if (requested != null && stack.method_7909() == requested) {
+                return stack;
+            }
+            class_2960 id = class_7923.field_41178.method_10221(stack.method_7909());
+            boolean melee = id != null && (id.method_12832().endsWith("_sword") || id.method_12832().endsWith("_axe"));
+            if (melee && best.method_7960()) {
+                best = stack;
+            }
+        }
+        return best;
+    }
+
+    /** A bow or crossbow from the inventory, the requested item first. */
+    private static class_1799 findRanged(VillagerEntityMCA villager, class_1792 requested) {
+        class_1799 best = class_1799.field_8037;
+        class_1263 inventory = villager.method_35199();
+        for (int i = 0; i < inventory.method_5439(); i++) {
+            class_1799 stack = inventory.method_5438(i);
+            if (stack.method_7960()) {
+                continue;
+            }
+            if (requested != null && stack.method_7909() == requested) {
+                return stack;
+            }
+            if (best.method_7960() && (stack.method_7909() instanceof class_1753 || stack.method_7909() instanceof class_1764)) {
+                best = stack;
+            }
+        }
+        return best;
+    }
+}

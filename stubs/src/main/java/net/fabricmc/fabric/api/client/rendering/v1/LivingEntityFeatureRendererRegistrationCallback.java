@@ -1,0 +1,27 @@
+// Stand-in for Fabric API's LivingEntityFeatureRendererRegistrationCallback: lets mods add feature renderers
+// to a living entity's renderer while it is built.
+package net.fabricmc.fabric.api.client.rendering.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.class_1299;
+import net.minecraft.class_1309;
+import net.minecraft.class_3883;
+import net.minecraft.class_3887;
+import net.minecraft.class_5617;
+import net.minecraft.class_583;
+
+@FunctionalInterface
+public interface LivingEntityFeatureRendererRegistrationCallback {
+    Event<LivingEntityFeatureRendererRegistrationCallback> EVENT = new Event<>(listeners -> (entityType, entityRenderer, registrationHelper, context) -> {
+        for (LivingEntityFeatureRendererRegistrationCallback listener : listeners) {
+            listener.registerRenderers(entityType, entityRenderer, registrationHelper, context);
+        }
+    });
+
+    void registerRenderers(class_1299<? extends class_1309> entityType, class_3883<?, ?> entityRenderer,
+            RegistrationHelper registrationHelper, class_5617.class_5618 context);
+
+    interface RegistrationHelper {
+        <T extends class_1309> void register(class_3887<T, ? extends class_583<T>> featureRenderer);
+    }
+}

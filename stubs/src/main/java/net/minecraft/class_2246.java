@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.20.1's Blocks (intermediary class_2246): air, the state of every unset position.
+package net.minecraft;
+
+public final class class_2246 {
+    public static final class_2248 AIR = class_2378.method_10230(class_7923.BLOCK, new class_2960("minecraft", "air"), new class_2248());
+
+    private class_2246() {
+    }
+
+    static void bootstrap() {
+    }
+}
