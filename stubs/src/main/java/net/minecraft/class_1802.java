@@ -1,4 +1,5 @@
-// Stand-in for Minecraft 1.20.1's Items (intermediary class_1802): the item the mod names (elytra) and air.
+// Stand-in for Minecraft 1.20.1's Items (intermediary class_1802): the item the mod names (elytra), air, and a
+// few vanilla items the host hands out (plain names: the mod names none of them).
 package net.minecraft;
 
 public final class class_1802 {
@@ -9,6 +10,22 @@ public final class class_1802 {
             return class_1304.field_6174;
         }
     });
+
+    public static final class_1792 IRON_HELMET = register("iron_helmet", new class_1738(class_1304.field_6169, 2, new class_1792.class_1793().maxDamage(165)));
+    public static final class_1792 IRON_CHESTPLATE = register("iron_chestplate", new class_1738(class_1304.field_6174, 6, new class_1792.class_1793().maxDamage(240)));
+    public static final class_1792 IRON_SWORD = register("iron_sword", new class_1792(new class_1792.class_1793().maxDamage(250)) {
+        @Override
+        public com.google.common.collect.Multimap<class_1320, class_1322> getAttributeModifiers(class_1304 slot) {
+            return slot == class_1304.field_6173
+                    ? com.google.common.collect.ImmutableMultimap.of(class_5134.GENERIC_ATTACK_DAMAGE, new class_1322("Weapon modifier", 5.0D))
+                    : super.getAttributeModifiers(slot);
+        }
+    });
+    public static final class_1792 SHIELD = register("shield", new class_1819(new class_1792.class_1793().maxDamage(336)));
+    public static final class_1792 BOW = register("bow", new class_1753(new class_1792.class_1793().maxDamage(384)));
+    public static final class_1792 CROSSBOW = register("crossbow", new class_1764(new class_1792.class_1793().maxDamage(465)));
+    public static final class_1792 BREAD = register("bread", new class_1792(new class_1792.class_1793().food()));
+    public static final class_1792 STICK = register("stick", new class_1792(new class_1792.class_1793()));
 
     private class_1802() {
     }

@@ -22,7 +22,7 @@ public abstract class class_437 implements class_364, class_4068 {
         this.title = title;
     }
 
-    /** init(client, width, height): sets the screen up and runs init(). */
+    /** init(client, width, height): sets the screen up, runs init(), then Fabric's ScreenEvents.AFTER_INIT. */
     public void method_25423(class_310 client, int width, int height) {
         this.field_22787 = client;
         this.field_22793 = client.textRenderer;
@@ -30,6 +30,7 @@ public abstract class class_437 implements class_364, class_4068 {
         this.field_22790 = height;
         this.children.clear();
         this.method_25426();
+        net.fabricmc.fabric.api.client.screen.v1.ScreenEvents.AFTER_INIT.invoker().afterInit(client, this, width, height);
     }
 
     /** init */
