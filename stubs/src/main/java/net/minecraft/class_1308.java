@@ -23,6 +23,11 @@ public abstract class class_1308 extends class_1309 {
 
     @Override
     public void method_5673(class_1304 slot, class_1799 stack) {
+        setEquipmentDirect(slot, stack);
+    }
+
+    /** Sets the slot without passing through equipStack, as loading from NBT does. */
+    protected void setEquipmentDirect(class_1304 slot, class_1799 stack) {
         class_1799 value = stack == null ? class_1799.field_8037 : stack;
         if (slot.method_5925() == class_1304.class_1305.field_6177) {
             handItems[slot.getEntitySlotId()] = value;
@@ -53,16 +58,9 @@ public abstract class class_1308 extends class_1309 {
         return (float) damage;
     }
 
-    /** Melee attack: hurts the target by the attack damage and, on a hit, lets the held item react (wear). */
+    /** Melee attack: hurts the target by the attack damage; as in the game, a mob's weapon does not wear. */
     public boolean method_6121(class_1297 target) {
-        boolean hit = target.damage(new class_1282(class_8110.MOB_ATTACK, this, this), getAttackDamage());
-        if (hit && target instanceof class_1309 living) {
-            class_1799 weapon = method_6047();
-            if (!weapon.method_7960()) {
-                weapon.method_7909().method_7873(weapon, living, this);
-            }
-        }
-        return hit;
+        return target.damage(new class_1282(class_8110.MOB_ATTACK, this, this), getAttackDamage());
     }
 
     @Override

@@ -233,9 +233,13 @@ public abstract class class_1309 extends class_1297 {
         method_5814(pos.method_10263() + 0.5D, pos.method_10264() + 0.6875D, pos.method_10260() + 0.5D);
         this.sleepingPosition = pos;
         method_18799(class_243.ZERO);
+        net.fabricmc.fabric.api.entity.event.v1.EntitySleepEvents.START_SLEEPING.invoker().onSleep(this, pos);
     }
 
     public void method_18400() {
+        if (sleepingPosition != null) {
+            net.fabricmc.fabric.api.entity.event.v1.EntitySleepEvents.STOP_SLEEPING.invoker().onSleep(this, sleepingPosition);
+        }
         this.sleepingPosition = null;
     }
 

@@ -83,6 +83,15 @@ public abstract class class_1657 extends class_1309 {
         return OptionalInt.empty();
     }
 
+    /** Each tick the server closes an open handler that the player may no longer use. */
+    @Override
+    public void method_5773() {
+        super.method_5773();
+        if (!method_37908().field_9236 && field_7512 != field_7498 && !field_7512.method_7597(this)) {
+            method_7346();
+        }
+    }
+
     /** Closes the open handler (it hands back its cursor stack) and returns to the player's own handler. */
     public void method_7346() {
         if (field_7512 != field_7498) {

@@ -3,6 +3,8 @@
 package net.minecraft;
 
 public final class class_1921 {
+    /** The layer items are drawn in (textures from the block atlas). */
+    public static final class_1921 ITEMS = new class_1921("item", new class_2960("textures/atlas/blocks.png"));
     private final String name;
     private final class_2960 texture;
 

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.20.1's ButtonWidget (intermediary class_4185): a clickable box with a message,
-// an optional tooltip and a press action.
+// an optional tooltip (drawn while hovered) and a press action.
 package net.minecraft;
 
 public class class_4185 implements class_364, class_4068 {
@@ -42,6 +42,9 @@ public class class_4185 implements class_364, class_4068 {
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         context.method_25294(x, y, x + width, y + height, active ? 0xFF6F6F6F : 0xFF2F2F2F);
+        if (tooltip != null && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height) {
+            context.method_51434(null, java.util.List.of(tooltip.getContent()), mouseX, mouseY);
+        }
     }
 
     @FunctionalInterface

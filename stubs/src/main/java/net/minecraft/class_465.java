@@ -15,6 +15,8 @@ public abstract class class_465<T extends class_1703> extends class_437 {
     protected int field_2776;
     /** y (top edge) */
     protected int field_2800;
+    /** cancelNextRelease: the last press clicked a slot itself. */
+    private boolean pressClicked;
 
     protected class_465(T handler, class_1661 inventory, class_2561 title) {
         super(title);
@@ -71,15 +73,26 @@ public abstract class class_465<T extends class_1703> extends class_437 {
         if (slotId == -1) {
             return false;
         }
+        if (!field_2797.method_34255().method_7960()) {
+            return true; // a held stack is put down (or thrown) by the release, as in a drag
+        }
+        pressClicked = true;
         class_1713 action = slot != null && method_25442() ? class_1713.field_7794 : class_1713.PICKUP;
         this.onMouseClick(slot, slotId, button, action);
         return true;
     }
 
-    /** mouseReleased: no drag or double-click state is kept here, so only children may take it. */
+    /** mouseReleased: unless its press already clicked, a held stack goes to the slot under the mouse, or is thrown (-999) outside. */
     @Override
     public boolean method_25406(double mouseX, double mouseY, int button) {
-        return super.method_25406(mouseX, mouseY, button);
+        super.method_25406(mouseX, mouseY, button);
+        class_1735 slot = getSlotAt(mouseX, mouseY);
+        boolean outside = this.method_2381(mouseX, mouseY, field_2776, field_2800, button);
+        if (!pressClicked && !field_2797.method_34255().method_7960()) {
+            this.onMouseClick(slot, slot != null ? field_2797.field_7761.indexOf(slot) : outside ? -999 : -1, button, class_1713.PICKUP);
+        }
+        pressClicked = false;
+        return true;
     }
 
     /** isClickOutsideBounds */

@@ -1,16 +1,11 @@
 // Stand-in for Minecraft 1.20.1's BipedEntityModel (intermediary class_572): head and body parts; setAngles
-// turns the head, render records what was drawn (no geometry is rebuilt).
+// turns the head, render describes what it drew to the buffer (no geometry is rebuilt).
 package net.minecraft;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class class_572<T extends class_1309> extends class_583<T> {
     public final class_630 head;
     /** body */
     public final class_630 field_3391;
-    /** One line per render call: light, overlay and the top transform's translation. */
-    public final List<String> renderCalls = new ArrayList<>();
 
     public class_572(class_630 root) {
         this.head = root.getChild("head");
@@ -26,7 +21,7 @@ public class class_572<T extends class_1309> extends class_583<T> {
     @Override
     public void method_2823(class_4587 matrices, class_4588 vertices, int light, int overlay) {
         float[] m = matrices.peekMatrix();
-        renderCalls.add("render light=" + light + " overlay=" + overlay
+        vertices.draw("model light=" + light + " overlay=" + overlay
                 + " at=" + m[3] + "," + m[7] + "," + m[11] + " child=" + field_3448);
     }
 }

@@ -23,15 +23,31 @@ import dev.emi.trinkets.api.TrinketsApi;
 import fabric.net.conczin.mca.entity.EntitiesMCA;
 import fabric.net.conczin.mca.entity.VillagerEntityMCA;
 import fabric.net.conczin.mca.entity.ai.relationship.AgeState;
+import io.wispforest.accessories.AccessoriesInternals;
+import io.wispforest.accessories.client.gui.AccessoriesScreen;
+import io.wispforest.accessories.impl.AccessoriesCapabilityImpl;
+import io.wispforest.accessories.impl.AccessoriesHolderImpl;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.client.rendering.v1.LivingEntityFeatureRendererRegistrationCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerFactory;
 import net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerType;
 import net.minecraft.class_1297;
+import net.minecraft.class_1299;
+import net.minecraft.class_3887;
+import net.minecraft.class_4587;
+import net.minecraft.class_5599;
+import net.minecraft.class_5617;
+import net.minecraft.class_572;
+import net.minecraft.class_583;
+import net.minecraft.class_630;
+import net.minecraft.class_922;
+import net.minecraft.class_970;
+import net.minecraft.class_989;
 import net.minecraft.class_1304;
 import net.minecraft.class_1309;
 import net.minecraft.class_1703;
@@ -62,7 +78,8 @@ import standin.loader.StandInLoaderAgent;
 public final class GameHost {
     /** The data files the host loads from the mods on the class path, as the game loads their resources. */
     private static final String[] LANG_FILES = {"assets/mca-equipment-compat/lang/en_us.json"};
-    private static final String[] TRINKET_ENTITY_FILES = {"data/mca-equipment-compat/entities/mca_villagers.json"};
+    private static final String[] TRINKET_ENTITY_FILES = {"data/mca-equipment-compat/entities/mca_villagers.json",
+            "data/torchesntrinkets/entities/player.json"};
     private static GameHost current;
 
     public final MinecraftServer server = new MinecraftServer();
@@ -100,10 +117,12 @@ public final class GameHost {
         for (String file : LANG_FILES) {
             readJson(file).getAsJsonObject().entrySet().forEach(e -> class_2561.LANGUAGE.put(e.getKey(), e.getValue().getAsString()));
         }
+        EntitiesMCA.MALE_VILLAGER.get(); // MCA's entity types are registered before Trinkets reads entity data
         for (String file : TRINKET_ENTITY_FILES) {
             registerTrinketSlots(readJson(file).getAsJsonObject());
         }
         class_3929.method_17542(class_3917.GENERIC_9X3, class_476::new);
+        class_3929.method_17542(AccessoriesInternals.ACCESSORIES_MENU_TYPE, AccessoriesScreen::new);
         ServerPlayNetworking.OUTGOING = (player, channel, buf) -> current.toClient(channel, buf);
         ClientPlayNetworking.OUTGOING = (channel, buf) -> current.toServer(channel, buf);
         class_636.SLOT_CLICKS = (syncId, slot, button, action) -> {
@@ -128,7 +147,36 @@ public final class GameHost {
         TrinketsApi.syncSink = component -> current.syncTrinkets(component);
         StandInLoaderAgent.entrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
         StandInLoaderAgent.entrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
+        buildEntityRenderers(client);
         ClientLifecycleEvents.CLIENT_STARTED.invoker().onClientStarted(client);
+    }
+
+    /** The living entity renderers the game builds when its resources load (MCA's villagers and the player), by type. */
+    private static final Map<class_1299<?>, class_922<class_1309, class_572<class_1309>>> RENDERERS = new java.util.HashMap<>();
+
+    /** As the game builds them: a biped model with the armor and held item features, then the features mods add. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void buildEntityRenderers(class_310 client) {
+        for (class_1299<? extends class_1309> type : List.of(EntitiesMCA.MALE_VILLAGER.get(), EntitiesMCA.FEMALE_VILLAGER.get(), class_1299.PLAYER)) {
+            class_922<class_1309, class_572<class_1309>> renderer = new class_922<>(new class_572<>(new class_630()));
+            renderer.addFeature(new class_970<>(renderer));
+            renderer.addFeature(new class_989<>(renderer, client.method_1480()));
+            LivingEntityFeatureRendererRegistrationCallback.EVENT.invoker().registerRenderers(type, renderer,
+                    new LivingEntityFeatureRendererRegistrationCallback.RegistrationHelper() {
+                        @Override
+                        public <T extends class_1309> void register(class_3887<T, ? extends class_583<T>> feature) {
+                            renderer.addFeature((class_3887) feature);
+                        }
+                    }, new class_5617.class_5618(new class_5599()));
+            RENDERERS.put(type, renderer);
+        }
+    }
+
+    /** Draws a client entity with its type's renderer at full light; answers what the buffers were given ("layer: what"). */
+    public List<String> renderEntity(class_1309 entity) {
+        List<String> drawn = new ArrayList<>();
+        RENDERERS.get(entity.method_5864()).render(entity, new class_4587(), layer -> what -> drawn.add(layer + ": " + what), 0xF000F0);
+        return drawn;
     }
 
     public static GameHost current() {
@@ -146,8 +194,18 @@ public final class GameHost {
         copy.setUuid(villager.method_5667());
         clientWorld.method_8649(copy);
         clientCopies.put(villager, copy);
+        attachAccessories(villager);
+        attachAccessories(copy);
         syncEntities();
         return villager;
+    }
+
+    /** Accessories gives the villager its slots (as its entity slot data would): ring x2, necklace x1. */
+    private static void attachAccessories(class_1309 entity) {
+        AccessoriesHolderImpl holder = new AccessoriesHolderImpl();
+        holder.addContainer("ring", 2);
+        holder.addContainer("necklace", 1);
+        AccessoriesCapabilityImpl.attach(entity, holder);
     }
 
     /** The client's copy of a server entity. */
@@ -189,6 +247,8 @@ public final class GameHost {
     public void tick(int n) {
         for (int i = 0; i < n; i++) {
             server.tick();
+            clientWorld.setTime(world.method_8510()); // the game's world time update to clients
+            clientWorld.setTimeOfDay(world.method_8532());
             settle();
         }
     }

@@ -270,7 +270,7 @@ public abstract class GenericContainerScreenMixin extends class_465<class_1707>
             return;
         }
 
-        final PlacedTrinketSlot placed = this.mcaequipment$trinketAt(villager, mouseX, mouseY);
+        final PlacedTrinketSlot<TrinketUiSlot> placed = this.mcaequipment$trinketAt(villager, mouseX, mouseY);
         if (placed == null)
         {
             return;
@@ -339,7 +339,7 @@ public abstract class GenericContainerScreenMixin extends class_465<class_1707>
             return true;
         }
 
-        final PlacedTrinketSlot placed = this.mcaequipment$trinketAt(villager, mouseX, mouseY);
+        final PlacedTrinketSlot<TrinketUiSlot> placed = this.mcaequipment$trinketAt(villager, mouseX, mouseY);
         if (placed != null)
         {
             final class_1799 cursor = this.field_2797.method_34255();
@@ -645,7 +645,7 @@ public abstract class GenericContainerScreenMixin extends class_465<class_1707>
 
 
     @Unique
-    private PlacedTrinketSlot mcaequipment$trinketAt(final VillagerEntityMCA villager, final double mouseX, final double mouseY)
+    private PlacedTrinketSlot<TrinketUiSlot> mcaequipment$trinketAt(final VillagerEntityMCA villager, final double mouseX, final double mouseY)
     {
         if (this.mcaequipment$activeGroup == null)
         {
@@ -667,7 +667,7 @@ public abstract class GenericContainerScreenMixin extends class_465<class_1707>
             final int sy = expansion.y() + row * MCAEQUIPMENT_STEP;
             if (this.mcaequipment$inside(mouseX, mouseY, sx, sy, MCAEQUIPMENT_SLOT, MCAEQUIPMENT_SLOT))
             {
-                return new PlacedTrinketSlot(slots.get(i), sx, sy);
+                return new PlacedTrinketSlot<>(slots.get(i), sx, sy);
             }
         }
         return null;
@@ -953,8 +953,12 @@ public abstract class GenericContainerScreenMixin extends class_465<class_1707>
     private record TrinketUiSlot(String group, String slotName, int index, TrinketInventory inventory) {}
 
 
+    /**
+     * Generic so that no descriptor of it names TrinketUiSlot: Mixin copies each nested class of a
+     * mixin under a new name, but does not rename one nested class inside another.
+     */
     @Unique
-    private record PlacedTrinketSlot(TrinketUiSlot slot, int x, int y) {}
+    private record PlacedTrinketSlot<S>(S slot, int x, int y) {}
 
 
     @Unique

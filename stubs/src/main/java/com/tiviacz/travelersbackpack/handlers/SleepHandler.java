@@ -1,15 +1,12 @@
 // Stand-in for Traveler's Backpack's SleepHandler: reacts to entities starting and stopping sleep on a sleeping
 // bag. A temporary bag (CAN_DROP=false) is packed away, both halves, when its sleeper wakes.
-// The host calls onStartSleeping/onStopSleeping where the game would fire its sleep events.
+// It listens to Fabric's sleep events, which LivingEntity's sleep and wakeUp fire.
 // A mixin of the mod injects into the second listener, lambda$registerListener$1(class_1309, class_2338).
 package com.tiviacz.travelersbackpack.handlers;
 
 import com.tiviacz.travelersbackpack.blocks.SleepingBagBlock;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import net.minecraft.class_1309;
+import net.fabricmc.fabric.api.entity.event.v1.EntitySleepEvents;
 import net.minecraft.class_1937;
 import net.minecraft.class_2244;
 import net.minecraft.class_2338;
@@ -18,32 +15,12 @@ import net.minecraft.class_2680;
 import net.minecraft.class_2742;
 
 public final class SleepHandler {
-    @FunctionalInterface
-    public interface SleepListener {
-        void onSleep(class_1309 entity, class_2338 sleepingPos);
-    }
-
-    private static final List<SleepListener> START_SLEEPING = new CopyOnWriteArrayList<>();
-    private static final List<SleepListener> STOP_SLEEPING = new CopyOnWriteArrayList<>();
-
     private SleepHandler() {
     }
 
     public static void registerListener() {
-        START_SLEEPING.add((entity, sleepingPos) -> setOccupied(entity.method_37908(), sleepingPos, true));
-        STOP_SLEEPING.add((entity, sleepingPos) -> packUpTemporaryBag(entity.method_37908(), sleepingPos));
-    }
-
-    public static void onStartSleeping(class_1309 entity, class_2338 sleepingPos) {
-        for (SleepListener listener : START_SLEEPING) {
-            listener.onSleep(entity, sleepingPos);
-        }
-    }
-
-    public static void onStopSleeping(class_1309 entity, class_2338 sleepingPos) {
-        for (SleepListener listener : STOP_SLEEPING) {
-            listener.onSleep(entity, sleepingPos);
-        }
+        EntitySleepEvents.START_SLEEPING.register((entity, sleepingPos) -> setOccupied(entity.method_37908(), sleepingPos, true));
+        EntitySleepEvents.STOP_SLEEPING.register((entity, sleepingPos) -> packUpTemporaryBag(entity.method_37908(), sleepingPos));
     }
 
     private static void setOccupied(class_1937 world, class_2338 pos, boolean occupied) {

@@ -1,16 +1,20 @@
 // Stand-in for MCA's VillagerEntityMCA: an MCA villager with a 27-slot inventory, an age state, a
-// profession, a dominant hand slot and the "recovery food" use (a hurt villager eats food taken from
-// its inventory in the dominant slot, then gets back what it held). Declares itself every method the
+// profession, a dominant hand slot, its brain tasks (run each server tick) and the "recovery food" use (a
+// hurt villager eats food taken from its inventory in the dominant slot, then gets back what it held).
+// The stacks EquipmentTask and HoldItemTask put on are the inventory's own objects. Declares itself every method the
 // mod's mixins inject into (tick, NBT, onDeath, tryAttack, attack, createMenu, setProfession,
 // setAgeState, onInvChange) and the @Shadow fields they read.
 package fabric.net.conczin.mca.entity;
 
+import fabric.net.conczin.mca.entity.ai.RangedWeaponHelper;
 import fabric.net.conczin.mca.entity.ai.relationship.AgeState;
 
-import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.class_1263;
+import net.minecraft.class_1268;
 import net.minecraft.class_1277;
 import net.minecraft.class_1282;
 import net.minecraft.class_1297;
@@ -29,6 +33,7 @@ import net.minecraft.class_2487;
 import net.minecraft.class_2499;
 import net.minecraft.class_2520;
 import net.minecraft.class_2561;
+import net.minecraft.class_3218;
 import net.minecraft.class_3852;
 import net.minecraft.class_3908;
 
@@ -38,8 +43,8 @@ public class VillagerEntityMCA extends class_1308 implements class_3908, class_1
     private static final float RECOVERY_FOOD_HEALTH = 4.0F;
 
     private final class_1277 inventory = new class_1277(INVENTORY_SIZE);
-    /** The stack objects the inventory held at the last change, to see which ones left it. */
-    private final Map<class_1799, Boolean> knownInventoryStacks = new IdentityHashMap<>();
+    /** The brain's tasks of the current activity, each with whether it is running. */
+    private final Map<BrainTask, Boolean> tasks = new LinkedHashMap<>();
     private AgeState ageState = AgeState.ADULT;
     private class_3852 profession;
     private class_1304 dominantSlot = class_1304.field_6173;
@@ -58,29 +63,8 @@ public class VillagerEntityMCA extends class_1308 implements class_3908, class_1
         return inventory;
     }
 
-    /**
-     * Inventory listener. Worn stacks are the inventory's own objects, so a worn stack that has just
-     * left the inventory (taken out by a player, say) is taken off as well (server side).
-     */
+    /** Inventory listener, called on every change of the inventory. */
     public void onInvChange(class_1263 changed) {
-        Map<class_1799, Boolean> present = new IdentityHashMap<>();
-        for (int i = 0; i < inventory.method_5439(); i++) {
-            class_1799 stack = inventory.method_5438(i);
-            if (!stack.method_7960()) {
-                present.put(stack, Boolean.TRUE);
-            }
-        }
-        for (class_1304 slot : class_1304.values()) {
-            if (method_37908().field_9236 || recoveryFoodUseActive && slot == dominantSlot) {
-                continue;
-            }
-            class_1799 worn = method_6118(slot);
-            if (!worn.method_7960() && knownInventoryStacks.containsKey(worn) && !present.containsKey(worn)) {
-                method_5673(slot, class_1799.field_8037);
-            }
-        }
-        knownInventoryStacks.clear();
-        knownInventoryStacks.putAll(present);
     }
 
     public AgeState getAgeState() {
@@ -96,8 +80,55 @@ public class VillagerEntityMCA extends class_1308 implements class_3908, class_1
         return true;
     }
 
+    /** A new profession re-dresses the villager: what it wears is taken off (written directly, not through equipStack). */
     public void setProfession(class_3852 profession) {
         this.profession = profession;
+        for (class_1304 slot : class_1304.values()) {
+            setEquipmentDirect(slot, class_1799.field_8037);
+        }
+    }
+
+    /** A brain task of MCA's (vanilla's Brain runs it; here the villager's tick does). */
+    public interface BrainTask {
+        default boolean checkExtraStartConditions(class_3218 world, VillagerEntityMCA villager) {
+            return true;
+        }
+
+        void start(class_3218 world, VillagerEntityMCA villager, long time);
+
+        default void tick(class_3218 world, VillagerEntityMCA villager, long time) {
+        }
+
+        default void stop(class_3218 world, VillagerEntityMCA villager, long time) {
+        }
+    }
+
+    /** Switches activity: running tasks not among these stop; these start when their conditions hold. */
+    public void setActivity(BrainTask... activity) {
+        List<BrainTask> next = List.of(activity);
+        tasks.forEach((task, running) -> {
+            if (running && !next.contains(task)) {
+                task.stop((class_3218) method_37908(), this, method_37908().method_8510());
+            }
+        });
+        tasks.keySet().retainAll(next);
+        next.forEach(task -> tasks.putIfAbsent(task, false));
+    }
+
+    /** Each server tick a task starts when its conditions hold, ticks while they still do, else stops. */
+    private void tickBrain(class_3218 world) {
+        for (Map.Entry<BrainTask, Boolean> entry : tasks.entrySet()) {
+            BrainTask task = entry.getKey();
+            boolean ready = task.checkExtraStartConditions(world, this);
+            if (entry.getValue() && ready) {
+                task.tick(world, this, world.method_8510());
+            } else if (entry.getValue()) {
+                task.stop(world, this, world.method_8510());
+            } else if (ready) {
+                task.start(world, this, world.method_8510());
+            }
+            entry.setValue(ready);
+        }
     }
 
     public class_1304 getDominantSlot() {
@@ -118,6 +149,7 @@ public class VillagerEntityMCA extends class_1308 implements class_3908, class_1
     public void method_5773() {
         super.method_5773();
         if (!method_37908().field_9236 && method_5805()) {
+            tickBrain((class_3218) method_37908());
             tickRecoveryFood();
         }
     }
@@ -167,9 +199,13 @@ public class VillagerEntityMCA extends class_1308 implements class_3908, class_1
         return super.method_6121(target);
     }
 
-    /** Ranged attack with the held bow or crossbow; projectiles are not rebuilt, so nothing flies. */
+    /** Ranged attack with the held bow or crossbow; projectiles are not rebuilt, so nothing flies. A crossbow shot wears the crossbow by 1, as the game's does. */
     @Override
     public void method_7105(class_1309 target, float pullProgress) {
+        class_1268 hand = RangedWeaponHelper.getCrossbowHoldingHand(this);
+        if (hand != null) {
+            method_5998(hand).method_7956(1, this, entity -> entity.method_20236(hand));
+        }
     }
 
     /** On death (server side) the inventory's contents are dropped. */

@@ -1,6 +1,7 @@
-// Stand-in for MCA's EquipmentTask: fills the villager's empty armor slots and empty dominant hand
-// from its own inventory (the inventory's stack objects are worn, as MCA's equipment is). The
-// equipBest* methods choose, start() writes the choices.
+// Stand-in for MCA's EquipmentTask: starts when an armor slot or the dominant hand is empty while the
+// inventory holds something for it; then wears the best armor of the inventory (most armor points) and
+// fills an empty dominant hand (the inventory's stack objects are worn). The equipBest* methods choose,
+// start() writes the choices.
 package fabric.net.conczin.mca.entity.ai.brain.tasks;
 
 import fabric.net.conczin.mca.entity.VillagerEntityMCA;
@@ -11,6 +12,7 @@ import java.util.Map;
 import net.minecraft.class_1263;
 import net.minecraft.class_1268;
 import net.minecraft.class_1304;
+import net.minecraft.class_1322;
 import net.minecraft.class_1309;
 import net.minecraft.class_1738;
 import net.minecraft.class_1753;
@@ -19,9 +21,10 @@ import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
+import net.minecraft.class_5134;
 import net.minecraft.class_7923;
 
-public class EquipmentTask {
+public class EquipmentTask implements VillagerEntityMCA.BrainTask {
     private static final class_1304[] ARMOR_SLOTS = {
         class_1304.field_6169, class_1304.field_6174, class_1304.field_6172, class_1304.field_6166
     };
@@ -63,11 +66,9 @@ public class EquipmentTask {
     }
 
     private void equipBestArmor(VillagerEntityMCA villager, class_1304 slot, class_1792 requested) {
-        if (villager.method_6118(slot).method_7960()) {
-            class_1799 armor = findArmor(villager, slot, requested);
-            if (!armor.method_7960()) {
-                chosen.put(slot, armor);
-            }
+        class_1799 armor = findArmor(villager, slot, requested);
+        if (!armor.method_7960() && armor != villager.method_6118(slot)) {
+            chosen.put(slot, armor);
         }
     }
 
@@ -91,7 +92,7 @@ public class EquipmentTask {
         }
     }
 
-    /** The requested item if the inventory has it for this slot, else the first armor piece for it. */
+    /** The requested item if the inventory has it for this slot, else the piece with the most armor points. */
     private static class_1799 findArmor(VillagerEntityMCA villager, class_1304 slot, class_1792 requested) {
         class_1799 best = class_1799.field_8037;
         class_1263 inventory = villager.method_35199();
@@ -104,11 +105,15 @@ public class EquipmentTask {
             if (requested != null && stack.method_7909() == requested) {
                 return stack;
             }
-            if (best.method_7960()) {
+            if (armorPoints(stack, slot) > armorPoints(best, slot)) {
                 best = stack;
             }
         }
         return best;
+    }
+
+    private static double armorPoints(class_1799 stack, class_1304 slot) {
+        return stack.method_7926(slot).get(class_5134.GENERIC_ARMOR).stream().mapToDouble(class_1322::value).sum();
     }
 
     /** A melee weapon (sword or axe) from the inventory, the requested item first. */

@@ -10,7 +10,7 @@ import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_3218;
 
-public class HoldItemTask {
+public class HoldItemTask implements VillagerEntityMCA.BrainTask {
     private final class_1792 item;
 
     public HoldItemTask(class_1792 item) {

@@ -9,7 +9,7 @@ import net.minecraft.class_1304;
 import net.minecraft.class_1799;
 import net.minecraft.class_3218;
 
-public class MournAtGraveTask {
+public class MournAtGraveTask implements VillagerEntityMCA.BrainTask {
     private class_1268 hand;
     private class_1799 putAway = class_1799.field_8037;
 
