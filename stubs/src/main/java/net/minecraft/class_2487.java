@@ -20,11 +20,11 @@ public final class class_2487 implements class_2520 {
     }
 
     public void method_10569(String key, int value) {
-        entries.put(key, class_2497.of(value));
+        entries.put(key, class_2514.of(class_2520.INT_TYPE, value));
     }
 
     public void method_10544(String key, long value) {
-        entries.put(key, class_2503.of(value));
+        entries.put(key, class_2514.of(class_2520.LONG_TYPE, value));
     }
 
     public void method_10582(String key, String value) {
@@ -32,19 +32,19 @@ public final class class_2487 implements class_2520 {
     }
 
     public void method_10556(String key, boolean value) {
-        entries.put(key, class_2481.of((byte) (value ? 1 : 0)));
+        entries.put(key, class_2514.of(class_2520.BYTE_TYPE, (byte) (value ? 1 : 0)));
     }
 
     public void putByte(String key, byte value) {
-        entries.put(key, class_2481.of(value));
+        entries.put(key, class_2514.of(class_2520.BYTE_TYPE, value));
     }
 
     public void putShort(String key, short value) {
-        entries.put(key, class_2516.of(value));
+        entries.put(key, class_2514.of(class_2520.SHORT_TYPE, value));
     }
 
     public void putFloat(String key, float value) {
-        entries.put(key, class_2494.of(value));
+        entries.put(key, class_2514.of(class_2520.FLOAT_TYPE, value));
     }
 
     public class_2520 method_10580(String key) {

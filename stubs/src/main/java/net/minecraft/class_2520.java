@@ -30,12 +30,12 @@ public interface class_2520 {
             throw new IOException("NBT tree is too deep");
         }
         return switch (type) {
-            case BYTE_TYPE -> class_2481.of(input.readByte());
-            case SHORT_TYPE -> class_2516.of(input.readShort());
-            case INT_TYPE -> class_2497.of(input.readInt());
-            case LONG_TYPE -> class_2503.of(input.readLong());
-            case FLOAT_TYPE -> class_2494.of(input.readFloat());
-            case DOUBLE_TYPE -> class_2489.of(input.readDouble());
+            case BYTE_TYPE -> class_2514.of(BYTE_TYPE, input.readByte());
+            case SHORT_TYPE -> class_2514.of(SHORT_TYPE, input.readShort());
+            case INT_TYPE -> class_2514.of(INT_TYPE, input.readInt());
+            case LONG_TYPE -> class_2514.of(LONG_TYPE, input.readLong());
+            case FLOAT_TYPE -> class_2514.of(FLOAT_TYPE, input.readFloat());
+            case DOUBLE_TYPE -> class_2514.of(DOUBLE_TYPE, input.readDouble());
             case STRING_TYPE -> class_2519.of(input.readUTF());
             case LIST_TYPE -> class_2499.readPayload(input, depth);
             case COMPOUND_TYPE -> class_2487.readPayload(input, depth);
