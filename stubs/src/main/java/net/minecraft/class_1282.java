@@ -25,10 +25,6 @@ public class class_1282 {
         return type;
     }
 
-    public class_1297 getSource() {
-        return source;
-    }
-
     public class_1297 getAttacker() {
         return attacker;
     }

@@ -112,14 +112,6 @@ public abstract class class_1297 {
         method_5814(pos.field_1352 + movement.field_1352, pos.field_1351 + movement.field_1351, pos.field_1350 + movement.field_1350);
     }
 
-    public float getYaw() {
-        return yaw;
-    }
-
-    public void setYaw(float yaw) {
-        this.yaw = yaw;
-    }
-
     public class_2350 method_5735() {
         return class_2350.fromYaw(yaw);
     }
@@ -176,16 +168,8 @@ public abstract class class_1297 {
         return invisible;
     }
 
-    public void setInvisible(boolean invisible) {
-        this.invisible = invisible;
-    }
-
     public boolean method_18276() {
         return sneaking;
-    }
-
-    public void setSneaking(boolean sneaking) {
-        this.sneaking = sneaking;
     }
 
     public boolean method_7325() {

@@ -45,10 +45,6 @@ public abstract class class_1308 extends class_1309 {
         return leftHanded ? class_1306.LEFT : class_1306.RIGHT;
     }
 
-    public void setLeftHanded(boolean leftHanded) {
-        this.leftHanded = leftHanded;
-    }
-
     /** Attack damage: the base 2 plus the main-hand stack's attack damage modifiers. */
     public float getAttackDamage() {
         double damage = class_5134.GENERIC_ATTACK_DAMAGE.getDefaultValue();

@@ -80,11 +80,6 @@ public abstract class class_1309 extends class_1297 {
         }
     }
 
-    public void clearActiveItem() {
-        this.activeHand = null;
-        this.activeItemStack = class_1799.field_8037;
-    }
-
     public boolean method_6115() {
         return !activeItemStack.method_7960();
     }
@@ -209,10 +204,6 @@ public abstract class class_1309 extends class_1297 {
 
     public boolean method_41330() {
         return experienceDroppingDisabled;
-    }
-
-    public void disableExperienceDropping() {
-        this.experienceDroppingDisabled = true;
     }
 
     public void setPlayerHitTimer(int ticks) {

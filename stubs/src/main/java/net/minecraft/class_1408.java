@@ -27,10 +27,6 @@ public class class_1408 {
         this.target = null;
     }
 
-    public boolean isIdle() {
-        return target == null;
-    }
-
     public class_243 getTarget() {
         return target;
     }

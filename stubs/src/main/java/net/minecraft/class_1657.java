@@ -42,10 +42,6 @@ public abstract class class_1657 extends class_1309 {
         return spectator;
     }
 
-    public void setSpectator(boolean spectator) {
-        this.spectator = spectator;
-    }
-
     // ---- equipment through the inventory ----
 
     @Override
@@ -61,10 +57,6 @@ public abstract class class_1657 extends class_1309 {
     @Override
     public class_1306 method_6068() {
         return mainArm;
-    }
-
-    public void setMainArm(class_1306 mainArm) {
-        this.mainArm = mainArm;
     }
 
     // ---- messages and screens ----

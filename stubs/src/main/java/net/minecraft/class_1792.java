@@ -108,11 +108,6 @@ public class class_1792 implements class_1935 {
             return this;
         }
 
-        public class_1793 fireproof() {
-            this.fireproof = true;
-            return this;
-        }
-
         public class_1793 food() {
             this.food = true;
             return this;

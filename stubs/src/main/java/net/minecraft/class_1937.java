@@ -71,10 +71,6 @@ public abstract class class_1937 {
         return thundering;
     }
 
-    public void setThundering(boolean thundering) {
-        this.thundering = thundering;
-    }
-
     public boolean bedsWork() {
         return bedsWork;
     }
@@ -159,10 +155,6 @@ public abstract class class_1937 {
     /** Records an entity status event (the game sends it to watching clients). */
     public synchronized void sendEntityStatus(class_1297 entity, byte status) {
         entityStatuses.add(entity.method_5628() + ":" + status);
-    }
-
-    public synchronized List<String> getEntityStatuses() {
-        return new ArrayList<>(entityStatuses);
     }
 
     /** One game tick: advances time and ticks every entity present at the start of the tick. */

@@ -201,14 +201,6 @@ public class class_2540 {
         return method_10800(DEFAULT_MAX_STRING_LENGTH);
     }
 
-    public class_2540 writeIdentifier(class_2960 id) {
-        return writeString(id.toString());
-    }
-
-    public class_2960 readIdentifier() {
-        return new class_2960(method_10800(DEFAULT_MAX_STRING_LENGTH));
-    }
-
     // ---- NBT and stacks ----
 
     public class_2540 writeNbt(class_2487 nbt) {

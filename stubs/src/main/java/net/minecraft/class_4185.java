@@ -26,10 +26,6 @@ public class class_4185 implements class_364, class_4068 {
         this.tooltip = tooltip;
     }
 
-    public class_7919 getTooltip() {
-        return tooltip;
-    }
-
     @Override
     public boolean method_25402(double mouseX, double mouseY, int button) {
         if (!active || button != 0 || mouseX < x || mouseY < y || mouseX >= x + width || mouseY >= y + height) {

@@ -39,10 +39,6 @@ public class class_5250 implements class_2561 {
         return this;
     }
 
-    public List<class_124> getFormattings() {
-        return Collections.unmodifiableList(formattings);
-    }
-
     /** The translation key, or null for literal text. */
     public String getKey() {
         return key;

@@ -55,10 +55,6 @@ public class MinecraftServer implements Executor {
         return new ArrayList<>(worlds.values());
     }
 
-    public class_3218 getWorld(class_5321<class_1937> key) {
-        return worlds.get(key);
-    }
-
     public void addWorld(class_3218 world) {
         worlds.put(world.method_27983(), world);
     }

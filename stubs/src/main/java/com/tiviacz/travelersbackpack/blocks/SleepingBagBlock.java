@@ -38,10 +38,6 @@ public class SleepingBagBlock extends class_2244 {
         setDefaultState(defaults);
     }
 
-    public int getColor() {
-        return color;
-    }
-
     // The sleeping bag block of a color index; out-of-range colors give the red bag (index 14).
     public static synchronized SleepingBagBlock byColor(int color) {
         int index = color >= 0 && color < COLOR_NAMES.length ? color : 14;

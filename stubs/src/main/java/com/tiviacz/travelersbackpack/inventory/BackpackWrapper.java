@@ -148,38 +148,14 @@ public class BackpackWrapper {
         return upgradeSlots;
     }
 
-    public ItemStackHandler getTools() {
-        return tools;
-    }
-
-    public int getScreenID() {
-        return screenId;
-    }
-
-    public class_1657 getPlayer() {
-        return player;
-    }
-
     public void addUser(class_1657 user) {
         if (user != null && !users.contains(user)) {
             users.add(user);
         }
     }
 
-    public List<class_1657> getUsers() {
-        return List.copyOf(users);
-    }
-
-    public class_1937 getLevel() {
-        return level;
-    }
-
     public void setLevel(class_1937 level) {
         this.level = level;
-    }
-
-    public class_2338 getBackpackPos() {
-        return backpackPos;
     }
 
     public void setBackpackPos(class_2338 backpackPos) {

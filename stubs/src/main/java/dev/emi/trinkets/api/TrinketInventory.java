@@ -21,10 +21,6 @@ public class TrinketInventory implements class_1263 {
         return slotType;
     }
 
-    public TrinketComponent getComponent() {
-        return component;
-    }
-
     /** Asks for the component to be synced to the other side (through TrinketsApi.syncSink). */
     public void markUpdate() {
         TrinketsApi.TRINKET_COMPONENT.sync(component.getEntity());

@@ -49,15 +49,6 @@ public class AccessoriesContainerImpl implements AccessoriesContainer {
         changed = true;
     }
 
-    public boolean hasChanged() {
-        return changed;
-    }
-
-    /** Number of update() calls that found the container changed. */
-    public int appliedUpdates() {
-        return updates;
-    }
-
     @Override
     public void update() {
         if (changed) {

@@ -44,14 +44,6 @@ public abstract class AbstractSmeltingUpgrade<T extends AbstractSmeltingUpgrade<
         }
     }
 
-    public class_2487 getSmeltingState() {
-        return smeltingState.method_10553();
-    }
-
-    public int getLastTick() {
-        return lastTick;
-    }
-
     @Override
     public void tick(class_1657 player, class_1937 level, class_2338 pos, int currentTick) {
         lastTick = currentTick;

@@ -13,8 +13,4 @@ public class SmeltingUpgrade extends AbstractSmeltingUpgrade<SmeltingUpgrade> {
         this.kind = kind;
     }
 
-    // "furnace", "smoker" or "blast_furnace".
-    public String getKind() {
-        return kind;
-    }
 }

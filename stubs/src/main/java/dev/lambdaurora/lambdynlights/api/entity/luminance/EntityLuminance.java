@@ -43,8 +43,5 @@ public interface EntityLuminance {
             return id;
         }
 
-        public EntityLuminance luminance() {
-            return luminance;
-        }
     }
 }

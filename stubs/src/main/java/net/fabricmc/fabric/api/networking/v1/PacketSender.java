@@ -5,5 +5,4 @@ import net.minecraft.class_2540;
 import net.minecraft.class_2960;
 
 public interface PacketSender {
-    void sendPacket(class_2960 channelName, class_2540 buf);
 }
