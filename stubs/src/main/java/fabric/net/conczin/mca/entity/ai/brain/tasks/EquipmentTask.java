@@ -73,22 +73,17 @@ public class EquipmentTask implements VillagerEntityMCA.BrainTask {
     }
 
     private void equipBestWeapon(VillagerEntityMCA villager, class_1792 requested) {
-        class_1304 slot = villager.getDominantSlot();
-        if (villager.method_6118(slot).method_7960()) {
-            class_1799 weapon = findWeapon(villager, requested);
-            if (!weapon.method_7960()) {
-                chosen.put(slot, weapon);
-            }
-        }
+        chooseForEmptyDominantHand(villager, findWeapon(villager, requested));
     }
 
     private void equipBestRanged(VillagerEntityMCA villager, class_1792 requested) {
+        chooseForEmptyDominantHand(villager, findRanged(villager, requested));
+    }
+
+    private void chooseForEmptyDominantHand(VillagerEntityMCA villager, class_1799 stack) {
         class_1304 slot = villager.getDominantSlot();
-        if (villager.method_6118(slot).method_7960()) {
-            class_1799 ranged = findRanged(villager, requested);
-            if (!ranged.method_7960()) {
-                chosen.put(slot, ranged);
-            }
+        if (villager.method_6118(slot).method_7960() && !stack.method_7960()) {
+            chosen.put(slot, stack);
         }
     }
 
