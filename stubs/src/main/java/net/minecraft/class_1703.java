@@ -256,6 +256,25 @@ public abstract class class_1703 {
         }
     }
 
+    /** Shift-click transfer of slot index's stack into slots [start, end); answers a copy of what moved, EMPTY when nothing did. */
+    protected class_1799 quickMoveInto(int index, int start, int end, boolean fromLast) {
+        class_1735 slot = field_7761.get(index);
+        if (!slot.method_7681()) {
+            return class_1799.field_8037;
+        }
+        class_1799 stack = slot.method_7677();
+        class_1799 original = stack.method_7972();
+        if (!insertItem(stack, start, end, fromLast)) {
+            return class_1799.field_8037;
+        }
+        if (stack.method_7960()) {
+            slot.method_7673(class_1799.field_8037);
+        } else {
+            slot.method_7668();
+        }
+        return original;
+    }
+
     /** Moves the stack into slots [start, end): matching stacks first, then empty slots. True when anything moved. */
     protected boolean insertItem(class_1799 stack, int start, int end, boolean fromLast) {
         boolean moved = false;

@@ -44,24 +44,9 @@ public class class_1707 extends class_1703 {
 
     @Override
     public class_1799 quickMove(class_1657 player, int index) {
-        class_1735 slot = field_7761.get(index);
-        if (!slot.method_7681()) {
-            return class_1799.field_8037;
-        }
-        class_1799 stack = slot.method_7677();
-        class_1799 original = stack.method_7972();
         int containerEnd = rows * 9;
-        boolean moved = index < containerEnd
-                ? insertItem(stack, containerEnd, field_7761.size(), true)
-                : insertItem(stack, 0, containerEnd, false);
-        if (!moved) {
-            return class_1799.field_8037;
-        }
-        if (stack.method_7960()) {
-            slot.method_7673(class_1799.field_8037);
-        } else {
-            slot.method_7668();
-        }
-        return original;
+        return index < containerEnd
+                ? quickMoveInto(index, containerEnd, field_7761.size(), true)
+                : quickMoveInto(index, 0, containerEnd, false);
     }
 }

@@ -81,24 +81,9 @@ public class AccessoriesMenu extends class_1703 {
     /** Target slots move into the player's inventory; player slots move into the target's slots. */
     @Override
     public class_1799 quickMove(class_1657 player, int index) {
-        class_1735 slot = field_7761.get(index);
-        if (!slot.method_7681()) {
-            return class_1799.field_8037;
-        }
-        class_1799 stack = slot.method_7677();
-        class_1799 original = stack.method_7972();
-        boolean moved = index < playerSlotsStart
-                ? insertItem(stack, playerSlotsStart, field_7761.size(), true)
-                : insertItem(stack, 0, playerSlotsStart, false);
-        if (!moved) {
-            return class_1799.field_8037;
-        }
-        if (stack.method_7960()) {
-            slot.method_7673(class_1799.field_8037);
-        } else {
-            slot.method_7668();
-        }
-        return original;
+        return index < playerSlotsStart
+                ? quickMoveInto(index, playerSlotsStart, field_7761.size(), true)
+                : quickMoveInto(index, 0, playerSlotsStart, false);
     }
 
     private boolean mayModify(class_1657 player, SlotReference reference) {

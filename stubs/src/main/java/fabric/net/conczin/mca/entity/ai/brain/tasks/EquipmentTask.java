@@ -113,27 +113,19 @@ public class EquipmentTask implements VillagerEntityMCA.BrainTask {
 
     /** A melee weapon (sword or axe) from the inventory, the requested item first. */
     private static class_1799 findWeapon(VillagerEntityMCA villager, class_1792 requested) {
-        class_1799 best = class_1799.field_8037;
-        class_1263 inventory = villager.method_35199();
-        for (int i = 0; i < inventory.method_5439(); i++) {
-            class_1799 stack = inventory.method_5438(i);
-            if (stack.method_7960()) {
-                continue;
-            }
-            if (requested != null && stack.method_7909() == requested) {
-                return stack;
-            }
+        return find(villager, requested, stack -> {
             class_2960 id = class_7923.field_41178.method_10221(stack.method_7909());
-            boolean melee = id != null && (id.method_12832().endsWith("_sword") || id.method_12832().endsWith("_axe"));
-            if (melee && best.method_7960()) {
-                best = stack;
-            }
-        }
-        return best;
+            return id != null && (id.method_12832().endsWith("_sword") || id.method_12832().endsWith("_axe"));
+        });
     }
 
     /** A bow or crossbow from the inventory, the requested item first. */
     private static class_1799 findRanged(VillagerEntityMCA villager, class_1792 requested) {
+        return find(villager, requested, stack -> stack.method_7909() instanceof class_1753 || stack.method_7909() instanceof class_1764);
+    }
+
+    /** The requested item if the inventory holds it, else the first stack of the kind. */
+    private static class_1799 find(VillagerEntityMCA villager, class_1792 requested, java.util.function.Predicate<class_1799> kind) {
         class_1799 best = class_1799.field_8037;
         class_1263 inventory = villager.method_35199();
         for (int i = 0; i < inventory.method_5439(); i++) {
@@ -144,7 +136,7 @@ public class EquipmentTask implements VillagerEntityMCA.BrainTask {
             if (requested != null && stack.method_7909() == requested) {
                 return stack;
             }
-            if (best.method_7960() && (stack.method_7909() instanceof class_1753 || stack.method_7909() instanceof class_1764)) {
+            if (best.method_7960() && kind.test(stack)) {
                 best = stack;
             }
         }
