@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenvitra.mcabewitchment.MCABewitchmentCompat;
 import com.fenvitra.mcaequipmentcompat.MCAEquipmentCompat;
 import com.fenvitra.mcaequipmentcompat.compat.travelersbackpack.TemporarySleepingBagHolder;
 import com.fenvitra.mcaequipmentcompat.compat.travelersbackpack.VillagerBackpackMenu;
@@ -50,6 +51,21 @@ class LifecycleSafetyTest {
         return villager;
     }
 
+    /** The villager of wearingBackpackWithBag, with its temporary sleeping bag placed through the backpack screen. */
+    private static VillagerEntityMCA withPlacedBag(GameHost host) {
+        VillagerEntityMCA villager = wearingBackpackWithBag(host);
+        villager.setOnGround(true);
+        for (int x = 0; x < 4; x++) {
+            host.world.method_8652(new class_2338(x, -1, 1), class_2246.STONE.getDefaultState(), 3);
+        }
+        class_2540 buf = PacketByteBufs.create();
+        buf.method_10804(villager.method_5628());
+        buf.writeBoolean(false);
+        ClientPlayNetworking.send(MCAEquipmentCompat.VILLAGER_SLEEPING_BAG, buf);
+        assertTrue(((TemporarySleepingBagHolder) villager).mcaequipment$hasTemporarySleepingBag());
+        return villager;
+    }
+
     @Test
     void discardingAServerVillagerClosesItsInventoryScreen() {
         GameHost host = new GameHost();
@@ -73,23 +89,26 @@ class LifecycleSafetyTest {
         villager.method_31472();
         assertScreensClosed(host);
 
-        villager = wearingBackpackWithBag(host);
-        villager.setOnGround(true);
-        for (int x = 0; x < 4; x++) {
-            host.world.method_8652(new class_2338(x, -1, 1), class_2246.STONE.getDefaultState(), 3);
-        }
-        class_2540 buf = PacketByteBufs.create();
-        buf.method_10804(villager.method_5628());
-        buf.writeBoolean(false);
-        ClientPlayNetworking.send(MCAEquipmentCompat.VILLAGER_SLEEPING_BAG, buf);
+        villager = withPlacedBag(host);
         TemporarySleepingBagHolder bag = (TemporarySleepingBagHolder) villager;
-        assertTrue(bag.mcaequipment$hasTemporarySleepingBag());
         class_2338 foot = bag.mcaequipment$getTemporarySleepingBagFoot(), head = bag.mcaequipment$getTemporarySleepingBagHead();
         assertFalse(host.world.method_8320(foot).method_26215());
         villager.method_31472();
         assertFalse(bag.mcaequipment$hasTemporarySleepingBag());
         assertTrue(host.world.method_8320(foot).method_26215());
         assertTrue(host.world.method_8320(head).method_26215());
+    }
+
+    @Test
+    void aBewitchmentTransformationClosesMenusAndSessionAndRecallsTheBagBeforeItTakesTheVillagersData() {
+        GameHost host = new GameHost();
+        VillagerEntityMCA villager = withPlacedBag(host);
+        host.open(villager);
+        assertTrue(InventorySessions.isAuthorizedFor(host.player, villager));
+        new MCABewitchmentCompat().transformToWerewolf(host.world, villager);
+        assertScreensClosed(host);
+        assertFalse(InventorySessions.isAuthorizedFor(host.player, villager));
+        assertFalse(MCABewitchmentCompat.TAKEN.get(villager.method_5667()).method_10545("MCAEquipmentCompatTemporarySleepingBag"));
     }
 
     @Test
