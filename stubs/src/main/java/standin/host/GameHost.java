@@ -18,12 +18,12 @@ import com.google.gson.JsonParser;
 import dev.emi.trinkets.api.SlotGroup;
 import dev.emi.trinkets.api.SlotType;
 import dev.emi.trinkets.api.TrinketComponent;
-import dev.emi.trinkets.api.TrinketInventory;
 import dev.emi.trinkets.api.TrinketsApi;
 import fabric.net.conczin.mca.entity.EntitiesMCA;
 import fabric.net.conczin.mca.entity.VillagerEntityMCA;
 import fabric.net.conczin.mca.entity.ai.relationship.AgeState;
 import io.wispforest.accessories.AccessoriesInternals;
+import io.wispforest.accessories.api.AccessoriesCapability;
 import io.wispforest.accessories.client.gui.AccessoriesScreen;
 import io.wispforest.accessories.impl.AccessoriesCapabilityImpl;
 import io.wispforest.accessories.impl.AccessoriesHolderImpl;
@@ -48,6 +48,7 @@ import net.minecraft.class_630;
 import net.minecraft.class_922;
 import net.minecraft.class_970;
 import net.minecraft.class_989;
+import net.minecraft.class_1263;
 import net.minecraft.class_1304;
 import net.minecraft.class_1309;
 import net.minecraft.class_1703;
@@ -80,6 +81,9 @@ public final class GameHost {
     private static final String[] LANG_FILES = {"assets/mca-equipment-compat/lang/en_us.json"};
     private static final String[] TRINKET_ENTITY_FILES = {"data/mca-equipment-compat/entities/mca_villagers.json",
             "data/torchesntrinkets/entities/player.json"};
+    private static final String[] ACCESSORY_ENTITY_FILES = {"data/mca-equipment-compat/accessories/entity/mca_villagers.json"};
+    /** Accessories' slots by entity type, as its entity data binds them; each slot type holds one stack. */
+    private static final Map<class_1299<?>, List<String>> ACCESSORY_SLOTS = new java.util.HashMap<>();
     private static GameHost current;
 
     public final MinecraftServer server = new MinecraftServer();
@@ -120,6 +124,14 @@ public final class GameHost {
         EntitiesMCA.MALE_VILLAGER.get(); // MCA's entity types are registered before Trinkets reads entity data
         for (String file : TRINKET_ENTITY_FILES) {
             registerTrinketSlots(readJson(file).getAsJsonObject());
+        }
+        for (String file : ACCESSORY_ENTITY_FILES) {
+            JsonObject data = readJson(file).getAsJsonObject();
+            for (JsonElement entity : data.getAsJsonArray("entities")) {
+                List<String> slots = ACCESSORY_SLOTS.computeIfAbsent(class_7923.field_41177.method_10223(new class_2960(entity.getAsString())),
+                        type -> new ArrayList<>());
+                data.getAsJsonArray("slots").forEach(slot -> slots.add(slot.getAsString()));
+            }
         }
         class_3929.method_17542(class_3917.GENERIC_9X3, class_476::new);
         class_3929.method_17542(AccessoriesInternals.ACCESSORIES_MENU_TYPE, AccessoriesScreen::new);
@@ -200,11 +212,10 @@ public final class GameHost {
         return villager;
     }
 
-    /** Accessories gives the villager its slots (as its entity slot data would): ring x2, necklace x1. */
+    /** Accessories gives the entity the slots its entity data binds to its type. */
     private static void attachAccessories(class_1309 entity) {
         AccessoriesHolderImpl holder = new AccessoriesHolderImpl();
-        holder.addContainer("ring", 2);
-        holder.addContainer("necklace", 1);
+        ACCESSORY_SLOTS.getOrDefault(entity.method_5864(), List.of()).forEach(slot -> holder.addContainer(slot, 1));
         AccessoriesCapabilityImpl.attach(entity, holder);
     }
 
@@ -259,7 +270,7 @@ public final class GameHost {
         server.method_3760().remove(player);
     }
 
-    /** Runs what the server has queued and sends the client what changed: menu contents and entity equipment. */
+    /** Runs what the server has queued and sends the client what changed: menu contents, entity equipment and accessories. */
     public void settle() {
         server.runTasks();
         if (player.field_7512 != null) {
@@ -277,6 +288,13 @@ public final class GameHost {
                         copy.method_5673(slot, living.method_6118(slot).method_7972());
                     }
                 }
+                AccessoriesCapability accessories = AccessoriesCapability.get(living), into = AccessoriesCapability.get(copy);
+                if (accessories != null && into != null) {
+                    accessories.getContainers().forEach((slot, container) -> {
+                        copyStacks(container.getAccessories(), into.getContainers().get(slot).getAccessories());
+                        copyStacks(container.getCosmeticAccessories(), into.getContainers().get(slot).getCosmeticAccessories());
+                    });
+                }
             }
             if (pair.getKey() instanceof VillagerEntityMCA villager && pair.getValue() instanceof VillagerEntityMCA copy) {
                 copy.setAgeState(villager.getAgeState());
@@ -288,12 +306,13 @@ public final class GameHost {
         class_1297 copy = clientCopies.get(component.getEntity());
         if (copy instanceof class_1309 living) {
             TrinketsApi.getTrinketComponent(living).ifPresent(target -> component.getInventory().forEach((group, slots) ->
-                    slots.forEach((name, inventory) -> {
-                        TrinketInventory into = target.getInventory().get(group).get(name);
-                        for (int i = 0; i < inventory.method_5439(); i++) {
-                            into.method_5447(i, inventory.method_5438(i).method_7972());
-                        }
-                    })));
+                    slots.forEach((name, inventory) -> copyStacks(inventory, target.getInventory().get(group).get(name)))));
+        }
+    }
+
+    private static void copyStacks(class_1263 from, class_1263 into) {
+        for (int i = 0; i < from.method_5439(); i++) {
+            into.method_5447(i, from.method_5438(i).method_7972());
         }
     }
 

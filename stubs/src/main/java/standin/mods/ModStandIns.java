@@ -1,11 +1,13 @@
-// Stand-ins for the initializers of Aether, Artifacts, Icarus and Torches 'n' Trinkets (named in their
-// fabric.mod.json): the items of theirs the mod finds by id, and Torches 'n' Trinkets' own renderer of its belts.
+// Stand-ins for the initializers of Aether, Artifacts, Cosmetic Armor, Icarus and Torches 'n' Trinkets (named in
+// their fabric.mod.json): the items of theirs the mod finds by id, what Cosmetic Armor's slots take, and Torches 'n'
+// Trinkets' own renderer of its belts.
 package standin.mods;
 
 import dev.emi.trinkets.api.client.TrinketRendererRegistry;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import net.minecraft.class_1738;
 import net.minecraft.class_1792;
 import net.minecraft.class_1921;
 import net.minecraft.class_2378;
@@ -37,6 +39,19 @@ public final class ModStandIns {
         @Override
         public void onInitialize() {
             register("artifacts", "universal_attractor");
+        }
+    }
+
+    /** Cosmetic Armor (main): the cosmetic slot of each armor group takes that group's armor (item tags trinkets:<group>/cosmetic). */
+    public static final class CosmeticArmor implements ModInitializer {
+        @Override
+        public void onInitialize() {
+            for (class_1792 item : class_7923.field_41178) {
+                if (item instanceof class_1738 armor) {
+                    class_7923.field_41178.tag(class_6862.method_40092(class_7924.field_41197,
+                            new class_2960("trinkets", armor.getSlotType().method_5923() + "/cosmetic")), item);
+                }
+            }
         }
     }
 

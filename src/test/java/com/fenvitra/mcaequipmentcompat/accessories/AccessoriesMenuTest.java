@@ -45,8 +45,8 @@ import standin.host.GameHost;
 
 /** S12 and C3: Accessories' menu and screen on an MCA villager. */
 class AccessoriesMenuTest {
-    // Menu slots: 0-3 armor, 4-9 cosmetic/equipped pairs (ring 0, ring 1, necklace), 10-36 main, 37-45 hotbar, 46 offhand.
-    private static final int HEAD = 0, CHEST = 1, RING = 5, HOTBAR = 37, OFFHAND = 46;
+    // Menu slots: 0-3 armor, 4-7 cosmetic/equipped pairs (aether_cape, back), 8-34 main, 35-43 hotbar, 44 offhand.
+    private static final int HEAD = 0, CHEST = 1, CAPE = 5, HOTBAR = 35, OFFHAND = 44;
     private static final int LEFT = 125, TOP = 37, RETURN_X = LEFT + 144, RETURN_Y = TOP + 12;
 
     /** Presses the Accessories button that the villager screen draws beside its equipment panel. */
@@ -85,6 +85,18 @@ class AccessoriesMenuTest {
         assertSame(villager, InventorySessions.resolveCurrent(host.player).orElseThrow());
         assertEquals(List.of("C->S mca-equipment-compat:return_from_accessories", "S->C mca-equipment-compat:open_inventory"),
                 host.packets.subList(host.packets.size() - 2, host.packets.size()));
+    }
+
+    @Test
+    void aCapePutOnThroughTheMenuIsDrawnOnTheVillagersClientCopy() {
+        GameHost host = new GameHost();
+        VillagerEntityMCA villager = host.spawnVillager(AgeState.ADULT);
+        host.give(new class_1799(class_7923.field_41178.method_10223(new class_2960("aether", "red_cape"))));
+        openAccessories(host, villager);
+        clickSlot(host, HOTBAR);
+        clickSlot(host, CAPE);
+        assertEquals(List.of("entity_cutout_no_cull[aether:textures/models/accessory/capes/red_cape_accessory.png]: model light=15728880 overlay=655360 at=0.0,0.0,0.125 child=false"),
+                host.renderEntity(host.clientCopy(villager)));
     }
 
     @Test
@@ -135,15 +147,15 @@ class AccessoriesMenuTest {
     void onlyThePlayerWhoseSessionIsOnTheVillagerMayChangeItsAccessories() {
         GameHost host = new GameHost();
         VillagerEntityMCA villager = host.spawnVillager(AgeState.ADULT);
-        class_1277 rings = AccessoriesCapability.get(villager).getContainers().get("ring").getAccessories();
+        class_1277 capes = AccessoriesCapability.get(villager).getContainers().get("aether_cape").getAccessories();
         host.give(new class_1799(class_1802.STICK));
 
         // Accessories' own way in, without the villager's inventory session: refused, and no return.
         AccessoriesInternals.openAccessoriesMenu(host.player, villager, null);
         host.settle();
         clickSlot(host, HOTBAR);
-        clickSlot(host, RING);
-        assertTrue(rings.method_5438(0).method_7960());
+        clickSlot(host, CAPE);
+        assertTrue(capes.method_5438(0).method_7960());
         assertEquals(TriState.FALSE, allowed(villager, host.player));
         assertEquals(TriState.TRUE, allowed(host.clientCopy(villager), host.clientPlayer));
         host.click(RETURN_X, RETURN_Y, 0);
@@ -151,8 +163,8 @@ class AccessoriesMenuTest {
 
         openAccessories(host, villager);
         clickSlot(host, HOTBAR);
-        clickSlot(host, RING);
-        assertEquals(class_1802.STICK, rings.method_5438(0).method_7909());
+        clickSlot(host, CAPE);
+        assertEquals(class_1802.STICK, capes.method_5438(0).method_7909());
 
         ClientPlayNetworking.send(MCAEquipmentCompat.RETURN_FROM_ACCESSORIES, varInts(villager.method_5628() + 1));
         assertInstanceOf(AccessoriesMenu.class, host.player.field_7512);
@@ -186,8 +198,8 @@ class AccessoriesMenuTest {
         GameHost host = new GameHost();
         VillagerEntityMCA villager = host.spawnVillager(AgeState.ADULT);
         AccessoriesCapability capability = AccessoriesCapability.get(villager);
-        capability.getContainers().get("ring").getAccessories().method_5447(1, new class_1799(class_1802.STICK));
-        capability.getContainers().get("necklace").getCosmeticAccessories().method_5447(0, new class_1799(class_1802.BREAD));
+        capability.getContainers().get("back").getAccessories().method_5447(0, new class_1799(class_1802.STICK));
+        capability.getContainers().get("aether_cape").getCosmeticAccessories().method_5447(0, new class_1799(class_1802.BREAD));
         ((AccessoriesHolderImpl) capability.getHolder()).invalidStacks.add(new class_1799(class_1802.BOW));
         openAccessories(host, villager);
 
@@ -199,7 +211,7 @@ class AccessoriesMenuTest {
         }
         assertTrue(kept.containsAll(List.of(class_1802.STICK, class_1802.BREAD, class_1802.BOW)));
         assertTrue(capability.getAllEquipped(false).isEmpty());
-        assertTrue(capability.getContainers().get("necklace").getCosmeticAccessories().method_5438(0).method_7960());
+        assertTrue(capability.getContainers().get("aether_cape").getCosmeticAccessories().method_5438(0).method_7960());
         assertTrue(((AccessoriesHolderImpl) capability.getHolder()).invalidStacks.isEmpty());
         assertSame(host.player.field_7498, host.player.field_7512);
         assertNull(host.client.field_1755);

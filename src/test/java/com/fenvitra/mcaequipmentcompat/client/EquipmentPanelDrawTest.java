@@ -32,7 +32,7 @@ class EquipmentPanelDrawTest {
                 + text("gui.mca-equipment-compat.auto_equipment") + "] 105,48"));
         assertTrue(s.host.render(105, 128).contains("itemTooltip 1x item.minecraft.iron_sword 105,128"));
         assertTrue(s.host.render(105, 88).contains("tooltip [" + text("gui.mca-equipment-compat.slot.legs") + "] 105,88"));
-        assertTrue(s.host.render(105, 68).contains("item 1x item.travelersbackpack.standard 76,65"));
-        assertTrue(s.host.render(79, 68).contains("itemTooltip 1x item.travelersbackpack.standard 79,68"));
+        assertTrue(s.host.render(105, 68).contains("item 1x item.travelersbackpack.standard 56,65"));
+        assertTrue(s.host.render(59, 68).contains("itemTooltip 1x item.travelersbackpack.standard 59,68"));
     }
 }

@@ -9,6 +9,7 @@ import java.util.List;
 import com.fenvitra.mcaequipmentcompat.MCAEquipmentCompat;
 import com.fenvitra.mcaequipmentcompat.client.VillagerScreenHost;
 import com.tiviacz.travelersbackpack.TravelersBackpack;
+import dev.emi.trinkets.api.TrinketsApi;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.*;
 import org.junit.jupiter.api.Test;
@@ -23,6 +24,10 @@ class QuickEquipTest {
                     class_2378.method_10230(class_7923.field_41178, id, new class_1792(new class_1792.class_1793())));
         }
         return class_7923.field_41178.method_10223(id);
+    }
+
+    static class_1263 cosmetic(VillagerScreenHost s, String group) {
+        return TrinketsApi.getTrinketComponent(s.villager).orElseThrow().getInventory().get(group).get("cosmetic");
     }
 
     @Test
@@ -55,20 +60,34 @@ class QuickEquipTest {
     }
 
     @Test
-    void whatNoVillagerSlotTakesGoesToTheContainerButABlockedAccessoryIsClaimedAndKept() {
-        VillagerScreenHost s = new VillagerScreenHost(new class_1799(class_1802.STICK), new class_1799(class_1802.IRON_HELMET),
-                new class_1799(class_1802.IRON_HELMET), new class_1799(glider()));
+    void aHelmetForALockedHeadGoesToTheHeadCosmeticSlot() {
+        VillagerScreenHost s = new VillagerScreenHost(new class_1799(class_1802.IRON_HELMET), new class_1799(class_1802.DIAMOND_HELMET));
         s.holdShift();
 
         s.clickSlot(54, 0);
         s.clickSlot(55, 0);
-        s.clickSlot(56, 0);
+        assertTrue(s.locked(class_1304.field_6169));
+        assertEquals("1x iron_helmet", describe(s.worn(class_1304.field_6169)));
+        assertEquals("1x diamond_helmet", describe(cosmetic(s, "head").method_5438(0)));
+        assertTrue(s.slot(55).method_7960());
+    }
+
+    @Test
+    void whatNoVillagerSlotTakesGoesToTheContainerButABlockedAccessoryIsClaimedAndKept() {
+        VillagerScreenHost s = new VillagerScreenHost(new class_1799(class_1802.STICK), new class_1799(class_1802.IRON_HELMET),
+                new class_1799(class_1802.IRON_HELMET), new class_1799(class_1802.IRON_HELMET), new class_1799(glider()));
+        s.holdShift();
+
+        for (int slot = 54; slot < 58; slot++) {
+            s.clickSlot(slot, 0);
+        }
         assertEquals("1x stick", describe(s.villager.method_35199().method_5438(0)));
+        assertEquals("1x iron_helmet", describe(cosmetic(s, "head").method_5438(0)));
         assertEquals("1x iron_helmet", describe(s.villager.method_35199().method_5438(1)));
         s.host.packets.clear();
-        s.clickSlot(57, 0);
+        s.clickSlot(58, 0);
         assertEquals("C->S mca-equipment-compat:quick_equip", s.host.packets.get(0));
-        assertEquals("1x glider", describe(s.slot(57)));
+        assertEquals("1x glider", describe(s.slot(58)));
         assertEquals(1, s.messages().size());
     }
 

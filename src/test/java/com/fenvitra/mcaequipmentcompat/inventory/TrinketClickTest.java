@@ -18,7 +18,7 @@ class TrinketClickTest {
     /** Hovers the chest slot, which opens the chest group beside it, then clicks its chest/back slot. */
     static void clickBack(VillagerScreenHost s, int button) {
         s.host.render(105, 68);
-        s.host.click(79, 68, button);
+        s.host.click(59, 68, button);
     }
 
     static class_1799 named(String name) {

@@ -1,7 +1,6 @@
 package com.fenvitra.mcaequipmentcompat.render;
 
 import static com.fenvitra.mcaequipmentcompat.render.Worn.drawn;
-import static com.fenvitra.mcaequipmentcompat.render.Worn.extraSlot;
 import static com.fenvitra.mcaequipmentcompat.render.Worn.item;
 import static com.fenvitra.mcaequipmentcompat.render.Worn.trinket;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -13,8 +12,8 @@ import java.util.List;
 import fabric.net.conczin.mca.entity.VillagerEntityMCA;
 import fabric.net.conczin.mca.entity.ai.relationship.AgeState;
 import io.wispforest.accessories.api.AccessoriesCapability;
+import io.wispforest.accessories.api.AccessoriesContainer;
 import io.wispforest.accessories.impl.AccessoriesContainerImpl;
-import io.wispforest.accessories.impl.AccessoriesHolderImpl;
 import net.bettercombat.api.WeaponAttributes;
 import net.bettercombat.logic.WeaponRegistry;
 import net.minecraft.class_1304;
@@ -36,11 +35,6 @@ class VillagerRenderersTest {
 
     private static boolean drawsItem(List<String> drawn, String item) {
         return drawn.stream().anyMatch(line -> line.startsWith(ITEMS + "item item.minecraft." + item + " "));
-    }
-
-    /** The client copy's Accessories container for a slot (as Accessories syncs it to the client). */
-    private static AccessoriesContainerImpl accessorySlot(GameHost host, VillagerEntityMCA villager, String slot) {
-        return ((AccessoriesHolderImpl) AccessoriesCapability.get(host.clientCopy(villager)).getHolder()).addContainer(slot, 1);
     }
 
     @Test
@@ -76,34 +70,34 @@ class VillagerRenderersTest {
         assertEquals(List.of(), drawn(host, child));
     }
 
-    @Test
-    void anAetherCapeInTheCapeSlotIsDrawnBehindAnAdultVillager() {
-        GameHost host = new GameHost();
-        VillagerEntityMCA villager = host.spawnVillager(AgeState.ADULT);
-        accessorySlot(host, villager, "aether_cape").getAccessories().method_5447(0, item("aether:red_cape"));
-        assertEquals(List.of(CAPES + "red_cape_accessory.png]: model light=15728880 overlay=655360 at=0.0,0.0,0.125 child=false"),
-                drawn(host, villager));
+    /** The server villager's Accessories container of a slot its entity data binds. */
+    private static AccessoriesContainer accessorySlot(VillagerEntityMCA villager, String slot) {
+        return AccessoriesCapability.get(villager).getContainers().get(slot);
     }
 
     @Test
-    void capeRulesBackSlotCosmeticsHiddenSlotsElytraAndTheNamedSwetCape() {
+    void capeRulesCosmeticsHiddenSlotsElytraAndTheNamedSwetCape() {
         GameHost host = new GameHost();
         VillagerEntityMCA villager = host.spawnVillager(AgeState.ADULT);
-        AccessoriesContainerImpl back = accessorySlot(host, villager, "back");
-        back.getAccessories().method_5447(0, item("aether:golden_feather"));
+        AccessoriesContainer cape = accessorySlot(villager, "aether_cape");
+        cape.getAccessories().method_5447(0, item("aether:golden_feather"));
+        host.settle();
         assertEquals(List.of(), drawn(host, villager));
-        back.getCosmeticAccessories().method_5447(0, item("aether:red_cape"));
+        cape.getCosmeticAccessories().method_5447(0, item("aether:red_cape"));
+        host.settle();
         assertTrue(drawn(host, villager).get(0).startsWith(CAPES + "red_cape_accessory.png]"));
 
-        back.setShouldRender(0, false);
+        AccessoriesContainerImpl shown = (AccessoriesContainerImpl) AccessoriesCapability.get(host.clientCopy(villager)).getContainers().get("aether_cape");
+        shown.setShouldRender(0, false);
         assertEquals(List.of(), drawn(host, villager));
-        back.setShouldRender(0, true);
+        shown.setShouldRender(0, true);
         villager.method_5673(class_1304.field_6174, new class_1799(class_1802.field_8833));
         host.settle();
         assertEquals(List.of(), drawn(host, villager));
 
         VillagerEntityMCA other = host.spawnVillager(AgeState.ADULT);
-        accessorySlot(host, other, "aether_cape").getAccessories().method_5447(0, item("aether:swet_cape").setCustomName(class_2561.literal("JDoe_'s Cape")));
+        accessorySlot(other, "aether_cape").getAccessories().method_5447(0, item("aether:swet_cape").setCustomName(class_2561.literal("JDoe_'s Cape")));
+        host.settle();
         assertTrue(drawn(host, other).get(0).startsWith(CAPES + "jdoe_accessory.png]"));
     }
 
@@ -154,8 +148,8 @@ class VillagerRenderersTest {
         GameHost host = new GameHost();
         VillagerEntityMCA villager = host.spawnVillager(AgeState.ADULT);
         villager.method_5673(class_1304.field_6169, new class_1799(class_1802.IRON_HELMET));
+        trinket(villager, "head", "cosmetic", new class_1799(class_1802.IRON_CHESTPLATE));
         host.settle();
-        extraSlot(host.clientCopy(villager), "head", "cosmetic", 1).method_5447(0, new class_1799(class_1802.IRON_CHESTPLATE));
         assertEquals(List.of("entity_cutout_no_cull[minecraft:textures/models/armor/iron_chestplate.png]: armor head minecraft:iron_chestplate light=15728880"),
                 drawn(host, villager));
 
