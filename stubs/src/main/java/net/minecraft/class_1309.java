@@ -163,7 +163,7 @@ public abstract class class_1309 extends class_1297 {
     protected void method_6056(float amount) {
     }
 
-    /** Death: drops the experience once. */
+    /** Death, once: Accessories' death drops (which its mixin adds to the game's), then the experience. */
     public void method_6078(class_1282 source) {
         if (method_31481() || dead) {
             return;
@@ -173,6 +173,7 @@ public abstract class class_1309 extends class_1297 {
             setAttacker(living);
         }
         if (!method_37908().field_9236) {
+            io.wispforest.accessories.impl.AccessoriesCapabilityImpl.onDeath(this, source);
             method_23883();
         }
     }

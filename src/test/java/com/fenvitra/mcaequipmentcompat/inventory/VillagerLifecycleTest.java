@@ -9,6 +9,7 @@ import dev.emi.trinkets.api.TrinketsApi;
 import fabric.net.conczin.mca.entity.EntitiesMCA;
 import fabric.net.conczin.mca.entity.VillagerEntityMCA;
 import fabric.net.conczin.mca.entity.ai.relationship.AgeState;
+import io.wispforest.accessories.api.AccessoriesCapability;
 import java.util.List;
 import net.minecraft.class_1282;
 import net.minecraft.class_1304;
@@ -176,5 +177,30 @@ class VillagerLifecycleTest {
         villager.damage(new class_1282(class_8110.GENERIC), 100.0F);
         assertEquals(List.of("1 bread", "1 iron_helmet", "1 iron_sword", "1 stick"), dropped());
         assertFalse(ManualEquipment.hasStoredLock(villager, MAIN));
+    }
+
+    /** Puts a bow in the cape slot and a shield in the back slot of the villager's Accessories. */
+    private static VillagerEntityMCA wearingTwoAccessories(VillagerEntityMCA villager) {
+        AccessoriesCapability.get(villager).getContainers().get("aether_cape").getAccessories().method_5447(0, new class_1799(BOW));
+        AccessoriesCapability.get(villager).getContainers().get("back").getAccessories().method_5447(0, new class_1799(SHIELD));
+        return villager;
+    }
+
+    @Test
+    void onDeathAnAdultsAccessoriesGoIntoItsInventoryWithTheOverflowDroppedAndAChildsAreDropped() {
+        for (int i = 0; i < 26; i++) {
+            villager.method_35199().method_5447(i, new class_1799(STICK, 64));
+        }
+        wearingTwoAccessories(villager).damage(new class_1282(class_8110.GENERIC), 100.0F);
+        // The shield, which the full inventory could not take, drops first; the bow drops last, with the inventory.
+        List<class_1542> drops = host.world.method_8390(class_1542.class, new class_238(-9, -9, -9, 9, 9, 9), item -> true);
+        assertEquals(28, drops.size());
+        assertEquals(SHIELD, drops.get(0).method_6983().method_7909());
+        assertEquals(BOW, drops.get(27).method_6983().method_7909());
+        assertTrue(AccessoriesCapability.get(villager).getAllEquipped(false).isEmpty());
+
+        drops.forEach(class_1542::method_31472);
+        wearingTwoAccessories(host.spawnVillager(AgeState.CHILD)).damage(new class_1282(class_8110.GENERIC), 100.0F);
+        assertEquals(List.of("1 bow", "1 shield"), dropped());
     }
 }

@@ -1,9 +1,11 @@
-// Stand-in for Accessories' capability implementation: entities get one when the host attaches a holder.
+// Stand-in for Accessories' capability implementation: entities get one when the host attaches a holder. On an
+// entity's death it takes the entity's accessory stacks, hands them to OnDeathCallback and drops what that leaves.
 package io.wispforest.accessories.impl;
 
 import io.wispforest.accessories.api.AccessoriesCapability;
 import io.wispforest.accessories.api.AccessoriesContainer;
 import io.wispforest.accessories.api.AccessoriesHolder;
+import io.wispforest.accessories.api.events.OnDeathCallback;
 import io.wispforest.accessories.api.slot.SlotEntryReference;
 import io.wispforest.accessories.api.slot.SlotReference;
 import java.util.ArrayList;
@@ -11,6 +13,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import net.fabricmc.fabric.api.util.TriState;
+import net.minecraft.class_1263;
+import net.minecraft.class_1282;
 import net.minecraft.class_1309;
 import net.minecraft.class_1799;
 
@@ -34,6 +39,31 @@ public class AccessoriesCapabilityImpl implements AccessoriesCapability {
 
     public static AccessoriesCapabilityImpl of(class_1309 entity) {
         return entity == null ? null : BY_ENTITY.get(entity);
+    }
+
+    /**
+     * Server side, before the entity's own death drops: its containers are emptied, their equipped and cosmetic
+     * stacks go to OnDeathCallback as a mutable list, and what is left in the list drops unless the answer is FALSE.
+     */
+    public static void onDeath(class_1309 entity, class_1282 source) {
+        AccessoriesCapabilityImpl capability = of(entity);
+        if (capability == null) {
+            return;
+        }
+        List<class_1799> stacks = new ArrayList<>();
+        for (AccessoriesContainer container : capability.getContainers().values()) {
+            for (class_1263 inventory : List.of(container.getAccessories(), container.getCosmeticAccessories())) {
+                for (int i = 0; i < inventory.method_5439(); i++) {
+                    if (!inventory.method_5438(i).method_7960()) {
+                        stacks.add(inventory.method_5438(i));
+                        inventory.method_5447(i, class_1799.field_8037);
+                    }
+                }
+            }
+        }
+        if (OnDeathCallback.EVENT.invoker().shouldDrop(TriState.DEFAULT, entity, capability, source, stacks) != TriState.FALSE) {
+            stacks.forEach(entity::method_5775);
+        }
     }
 
     @Override
