@@ -37,8 +37,12 @@ class VillagerLifecycleTest {
         return loaded;
     }
 
+    private List<class_1542> drops() {
+        return host.world.method_8390(class_1542.class, new class_238(-9, -9, -9, 9, 9, 9), item -> true);
+    }
+
     private List<String> dropped() {
-        return host.world.method_8390(class_1542.class, new class_238(-9, -9, -9, 9, 9, 9), item -> true).stream()
+        return drops().stream()
                 .map(item -> item.method_6983().method_7947() + " " + item.method_6983().method_7909()).sorted().toList();
     }
 
@@ -193,7 +197,7 @@ class VillagerLifecycleTest {
         }
         wearingTwoAccessories(villager).damage(new class_1282(class_8110.GENERIC), 100.0F);
         // The shield, which the full inventory could not take, drops first; the bow drops last, with the inventory.
-        List<class_1542> drops = host.world.method_8390(class_1542.class, new class_238(-9, -9, -9, 9, 9, 9), item -> true);
+        List<class_1542> drops = drops();
         assertEquals(28, drops.size());
         assertEquals(SHIELD, drops.get(0).method_6983().method_7909());
         assertEquals(BOW, drops.get(27).method_6983().method_7909());
