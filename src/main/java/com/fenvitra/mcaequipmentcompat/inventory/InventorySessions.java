@@ -72,6 +72,8 @@ public final class InventorySessions {
 		// The <= 100.0 here is the inverse of the > 100.0 rejection in resolve, so both accept the
 		// same range.
 		return session != null
+			&& player.field_7512 != null
+			&& player.field_7512.field_7763 == session.syncId
 			&& AgeRules.isAdult(villager)
 			&& session.entityId == villager.method_5628()
 			&& session.entityUuid.equals(villager.method_5667())

@@ -161,6 +161,15 @@ class AccessoriesMenuTest {
         host.click(RETURN_X, RETURN_Y, 0);
         assertInstanceOf(AccessoriesScreen.class, host.client.field_1755);
 
+        // A session whose villager screen was closed grants nothing either.
+        host.open(villager);
+        host.player.method_7346();
+        AccessoriesInternals.openAccessoriesMenu(host.player, villager, null);
+        host.settle();
+        assertEquals(TriState.FALSE, allowed(villager, host.player));
+        host.click(RETURN_X, RETURN_Y, 0);
+        assertInstanceOf(AccessoriesScreen.class, host.client.field_1755);
+
         openAccessories(host, villager);
         clickSlot(host, HOTBAR);
         clickSlot(host, CAPE);

@@ -301,6 +301,8 @@ public final class AccessoriesModCompat {
         try {
             // Static call; the third argument, the class_1799 parameter, is passed as null.
             openMenu.invoke(null, player, villager, null);
+            // The session moves to the Accessories menu, which replaced the villager screen.
+            InventorySessions.open(player, player.field_7512.field_7763, villager);
             MCAEquipmentCompat.syncEquipmentState(player, villager);
         } catch (IllegalAccessException | InvocationTargetException | RuntimeException error) {
             MCAEquipmentCompat.LOGGER.error(
