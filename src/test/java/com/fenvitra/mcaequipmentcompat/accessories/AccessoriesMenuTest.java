@@ -43,7 +43,7 @@ import net.minecraft.class_7924;
 import org.junit.jupiter.api.Test;
 import standin.host.GameHost;
 
-/** S12 and C3: Accessories' menu and screen on an MCA villager. */
+/** Accessories' menu and screen on an MCA villager. */
 class AccessoriesMenuTest {
     // Menu slots: 0-3 armor, 4-7 cosmetic/equipped pairs (aether_cape, back), 8-34 main, 35-43 hotbar, 44 offhand.
     private static final int HEAD = 0, CHEST = 1, CAPE = 5, HOTBAR = 35, OFFHAND = 44;

@@ -29,7 +29,7 @@ import net.minecraft.class_7924;
 import org.junit.jupiter.api.Test;
 import standin.host.GameHost;
 
-/** S13: gliders are refused with a player-only warning; a worn Universal Attractor pulls items to the villager. */
+/** Gliders are refused with a player-only warning; a worn Universal Attractor pulls items to the villager. */
 class AccessoryRulesTest {
     private static final String PLAYER_ONLY = "This accessory can only be used by players.";
 

@@ -11,7 +11,7 @@ import net.minecraft.*;
 import org.junit.jupiter.api.Test;
 import standin.host.GameHost;
 
-/** C1: the client's receivers for OPEN_INVENTORY, EQUIPMENT_STATE_SYNC and CURSOR_SYNC. */
+/** The client's receivers for OPEN_INVENTORY, EQUIPMENT_STATE_SYNC and CURSOR_SYNC. */
 class ClientReceiversTest {
     static void send(GameHost host, class_2960 channel, int syncId, int entityId, int mask) {
         class_2540 buf = new class_2540().method_10804(syncId).method_10804(entityId).method_10804(mask);

@@ -11,7 +11,7 @@ import dev.emi.trinkets.api.TrinketsApi;
 import net.minecraft.*;
 import org.junit.jupiter.api.Test;
 
-/** C2: the panel beside the villager's inventory draws its real equipment, padlocks, the trinket group and tooltips. */
+/** The panel beside the villager's inventory draws its real equipment, padlocks, the trinket group and tooltips. */
 class EquipmentPanelDrawTest {
     @Test
     void thePanelDrawsTheRealEquipmentPadlocksTheHoveredTrinketGroupAndTooltips() {

@@ -8,7 +8,7 @@ import java.util.List;
 import net.minecraft.*;
 import org.junit.jupiter.api.Test;
 
-/** Issue 5: presses on the villager screen reach the equipment panel first; the release after a handled press throws nothing. */
+/** Presses on the villager screen reach the equipment panel first; the release after a handled press throws nothing. */
 class PanelClickRoutingTest {
     @Test
     void aHelmetClickedOntoTheHelmetSlotIsWornLockedAndTheContainerStillTakesOtherClicks() {

@@ -12,7 +12,7 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.*;
 import org.junit.jupiter.api.Test;
 
-/** S3: clicks on the villager's equipment slots in the panel (EQUIPMENT_CLICK). */
+/** Clicks on the villager's equipment slots in the panel (EQUIPMENT_CLICK). */
 class EquipmentClickTest {
     static final class_1304 MAIN = class_1304.field_6173;
 

@@ -21,7 +21,7 @@ import net.minecraft.class_8110;
 import org.junit.jupiter.api.Test;
 import standin.host.GameHost;
 
-/** S6: manual locks hold against the villager's AI and other equipment writes. */
+/** Manual locks hold against the villager's AI and other equipment writes. */
 class ManualLocksHoldTest {
     private static final class_1304 MAIN = class_1304.field_6173;
     private static final class_1304 HEAD = class_1304.field_6169;

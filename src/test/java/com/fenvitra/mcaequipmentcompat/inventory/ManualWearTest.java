@@ -15,7 +15,7 @@ import net.minecraft.class_8110;
 import org.junit.jupiter.api.Test;
 import standin.host.GameHost;
 
-/** S7 and issue 6: wear of manually worn gear, and a broken manual item frees its slot. */
+/** Wear of manually worn gear, and a broken manual item frees its slot. */
 class ManualWearTest {
     private static final class_1304 MAIN = class_1304.field_6173;
     private static final class_1304 OFF = class_1304.field_6171;

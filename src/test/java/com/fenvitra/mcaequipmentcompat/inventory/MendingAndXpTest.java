@@ -17,7 +17,7 @@ import net.minecraft.class_238;
 import org.junit.jupiter.api.Test;
 import standin.host.GameHost;
 
-/** S8: XP of a villager's kill and XP orbs repair manually worn Mending gear. */
+/** XP of a villager's kill and XP orbs repair manually worn Mending gear. */
 class MendingAndXpTest {
     private final GameHost host = new GameHost();
     private final VillagerEntityMCA villager = host.spawnVillager(AgeState.ADULT);

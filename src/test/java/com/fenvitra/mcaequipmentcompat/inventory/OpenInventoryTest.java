@@ -14,7 +14,7 @@ import net.minecraft.*;
 import org.junit.jupiter.api.Test;
 import standin.host.GameHost;
 
-/** S2: a player opens an MCA villager's inventory. */
+/** A player opens an MCA villager's inventory. */
 class OpenInventoryTest {
     static TrinketInventory back(class_1309 entity) {
         return TrinketsApi.getTrinketComponent(entity).get().getInventory().get("chest").get("back");

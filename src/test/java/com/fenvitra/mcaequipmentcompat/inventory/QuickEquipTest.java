@@ -14,7 +14,7 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.*;
 import org.junit.jupiter.api.Test;
 
-/** S5: a shift-click on a player slot equips one item on the villager where a player would wear it (QUICK_EQUIP). */
+/** A shift-click on a player slot equips one item on the villager where a player would wear it (QUICK_EQUIP). */
 class QuickEquipTest {
     /** A glider (vc_gliders:gliders), which only players may wear. */
     static class_1792 glider() {

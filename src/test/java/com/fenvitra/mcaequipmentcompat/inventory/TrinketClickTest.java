@@ -13,7 +13,7 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.*;
 import org.junit.jupiter.api.Test;
 
-/** S4: clicks on the villager's trinket slots, shown when the mouse rests on their group's equipment slot (TRINKET_CLICK). */
+/** Clicks on the villager's trinket slots, shown when the mouse rests on their group's equipment slot (TRINKET_CLICK). */
 class TrinketClickTest {
     /** Hovers the chest slot, which opens the chest group beside it, then clicks its chest/back slot. */
     static void clickBack(VillagerScreenHost s, int button) {

@@ -23,7 +23,7 @@ import net.minecraft.class_8110;
 import org.junit.jupiter.api.Test;
 import standin.host.GameHost;
 
-/** S9 saving, S10 profession change, S11 adult-only rules and death. */
+/** Saving, profession change, adult-only rules and death. */
 class VillagerLifecycleTest {
     private static final class_1304 MAIN = class_1304.field_6173;
     private static final class_1304 HEAD = class_1304.field_6169;

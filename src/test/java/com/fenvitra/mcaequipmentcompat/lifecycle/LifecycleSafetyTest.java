@@ -26,7 +26,7 @@ import net.minecraft.class_2540;
 import org.junit.jupiter.api.Test;
 import standin.host.GameHost;
 
-/** S17: a villager that leaves the world (discard, or a replacement by another mod) takes its screens and bag along. */
+/** A villager that leaves the world (discard, or a replacement by another mod) takes its screens and bag along. */
 class LifecycleSafetyTest {
     private static void assertScreensClosed(GameHost host) {
         assertSame(host.player.field_7498, host.player.field_7512);

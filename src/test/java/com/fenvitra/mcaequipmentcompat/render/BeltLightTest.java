@@ -14,7 +14,7 @@ import net.minecraft.class_1297;
 import org.junit.jupiter.api.Test;
 import standin.host.GameHost;
 
-/** C7 (belts): the luminance the LambDynamicLights entrypoint registers for MCA villagers wearing a belt. */
+/** The luminance the LambDynamicLights entrypoint registers for MCA villagers wearing a belt. */
 class BeltLightTest {
     private static int light(class_1297 entity) {
         return LambDynLights.ENTITIES.getLuminance(null, entity);

@@ -24,7 +24,7 @@ import net.minecraft.class_2960;
 import org.junit.jupiter.api.Test;
 import standin.host.GameHost;
 
-/** C6: what the client draws on MCA villagers through the renderers the mod registers at client start. */
+/** What the client draws on MCA villagers through the renderers the mod registers at client start. */
 class VillagerRenderersTest {
     private static final String ITEMS = "item[minecraft:textures/atlas/blocks.png]: ";
     private static final String CAPES = "entity_cutout_no_cull[aether:textures/models/accessory/capes/";

@@ -17,7 +17,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import standin.host.GameHost;
 
-/** C5: the EMI plugin on the villager backpack screen; C7: a lantern on the worn backpack lights the villager. */
+/** The EMI plugin on the villager backpack screen; a lantern on the worn backpack lights the villager. */
 class BackpackEmiAndLightTest extends Backpacks {
     @Test
     void emiKeepsOffTheBackpacksOwnElementsAndHandsDropsToTheBackpacksHandler() {

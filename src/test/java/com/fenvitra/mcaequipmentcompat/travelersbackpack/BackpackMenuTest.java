@@ -23,7 +23,7 @@ import net.minecraft.class_8110;
 import org.junit.jupiter.api.Test;
 import standin.host.GameHost;
 
-/** S14: the worn backpack in VillagerBackpackMenu, saved back to its slot, the way back; C4: VillagerBackpackScreen. */
+/** The worn backpack in VillagerBackpackMenu, saved back to its slot, the way back; VillagerBackpackScreen. */
 class BackpackMenuTest extends Backpacks {
     private static final int HOTBAR_0 = BackpackBaseMenu.PLAYER_INV_START + 27;
 

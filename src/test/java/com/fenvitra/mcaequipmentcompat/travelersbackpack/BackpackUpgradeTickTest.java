@@ -13,7 +13,7 @@ import net.minecraft.class_1802;
 import org.junit.jupiter.api.Test;
 import standin.host.GameHost;
 
-/** S15: the supported upgrades of the worn backpack tick on the villager, and the stack goes back to its slot. */
+/** The supported upgrades of the worn backpack tick on the villager, and the stack goes back to its slot. */
 class BackpackUpgradeTickTest extends Backpacks {
     private static class_1542 drop(GameHost host, double x) {
         class_1542 item = new class_1542(host.world, x, 0, 1.5, new class_1799(class_1802.STICK));

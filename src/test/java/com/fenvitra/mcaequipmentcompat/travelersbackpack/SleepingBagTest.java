@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 import standin.host.GameHost;
 
-/** S16: the temporary sleeping bag placed from the backpack screen, slept in at night and recalled. */
+/** The temporary sleeping bag placed from the backpack screen, slept in at night and recalled. */
 class SleepingBagTest extends Backpacks {
     private static VillagerEntityMCA onFloor(GameHost host) {
         for (int x = -3; x <= 5; x++) {
