@@ -316,7 +316,7 @@ public final class EquipmentInteraction {
         }
         // Stacks whose item is a class_1819 may go to field_6171 if that slot can accept a
         // hand-placed stack.
-        if ((Object) stack.method_7909() instanceof class_1819 && canAcceptManual(villager, class_1304.field_6171)) {
+        if (stack.method_7909() instanceof class_1819 && canAcceptManual(villager, class_1304.field_6171)) {
             return true;
         }
         return hasMainHandAttributes(stack) && canAcceptManual(villager, class_1304.field_6173);
@@ -346,7 +346,7 @@ public final class EquipmentInteraction {
         if (tryQuickEquipTrinket(player, villager, stack, true)) {
             return true;
         }
-        if ((Object) stack.method_7909() instanceof class_1819 && equipManualIfAvailable(villager, class_1304.field_6171, stack)) {
+        if (stack.method_7909() instanceof class_1819 && equipManualIfAvailable(villager, class_1304.field_6171, stack)) {
             return true;
         }
         return tryQuickEquipMainHand(villager, stack);

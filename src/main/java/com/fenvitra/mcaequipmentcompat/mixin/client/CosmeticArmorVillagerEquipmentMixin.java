@@ -30,7 +30,7 @@ public abstract class CosmeticArmorVillagerEquipmentMixin {
     private void mcaequipment$exposeCosmeticArmorToThirdPartyRenderers(
             class_1304 slot, CallbackInfoReturnable<class_1799> cir) {
         class_1308 entity = (class_1308) (Object) this;
-        if ((Object) entity instanceof VillagerEntityMCA villager
+        if (entity instanceof VillagerEntityMCA villager
                 && AgeRules.isAdult(villager)
                 && entity.method_37908().field_9236
                 && !ClientEquipmentAccess.isRealEquipmentRead()
