@@ -904,7 +904,6 @@ public final class EquipmentInteraction {
         return switch (slot) {
             case field_6169, field_6174, field_6172, field_6166 -> class_1309.method_32326(stack) == slot;
             case field_6173, field_6171 -> true;
-            default -> throw new IncompatibleClassChangeError();
         };
     }
 
@@ -918,7 +917,6 @@ public final class EquipmentInteraction {
     private static boolean isSupportedEquipmentSlot(class_1304 slot) {
         return switch (slot) {
             case field_6169, field_6174, field_6172, field_6166, field_6173, field_6171 -> true;
-            default -> throw new IncompatibleClassChangeError();
         };
     }
 }
