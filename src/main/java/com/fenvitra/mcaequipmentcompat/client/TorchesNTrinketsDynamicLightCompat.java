@@ -70,7 +70,7 @@ public final class TorchesNTrinketsDynamicLightCompat implements DynamicLightsIn
         Method registerSimple = luminanceTypeClass.getMethod("registerSimple", class_2960.class, luminanceClass);
         Object type = registerSimple.invoke(
                 null,
-                new class_2960("mca-equipment-compat", "torches_n_trinkets_belt"),
+                new class_2960(MCAEquipmentCompat.MOD_ID, "torches_n_trinkets_belt"),
                 luminance
         );
         handler.setType(type);

@@ -101,7 +101,7 @@ public abstract class ExperienceOrbVillagerPickupMixin {
 
 		// Strength falls linearly to 0 at 8 blocks. At 4 blocks it is 0.5, giving a pull of 0.5 ×
 		// 0.5 × 0.1 = 0.025 per tick.
-		double strength = 1.0D - Math.sqrt(distanceSquared) / 8.0D;
+		double strength = 1.0D - Math.sqrt(distanceSquared) / VillagerExperiencePickup.ATTRACTION_RANGE;
 		// The pull grows quadratically as the orb nears the villager.
 		orb.method_18799(orb.method_18798().method_1019(towardVillager.method_1029().method_1021(strength * strength * 0.1D)));
 	}

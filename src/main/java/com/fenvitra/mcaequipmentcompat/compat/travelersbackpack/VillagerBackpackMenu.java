@@ -33,7 +33,7 @@ public final class VillagerBackpackMenu extends BackpackBaseMenu {
     }
 
     private VillagerBackpackMenu(int syncId, class_1661 inventory, OpeningData data) {
-        this(syncId, inventory, new BackpackWrapper(data.stack, 2, inventory.field_7546, inventory.field_7546.method_37908()), data.villagerEntityId);
+        this(syncId, inventory, new BackpackWrapper(data.stack, TravelersBackpackMenuCompat.MCA_VILLAGER_SCREEN_ID, inventory.field_7546, inventory.field_7546.method_37908()), data.villagerEntityId);
     }
 
     public VillagerBackpackMenu(int syncId, class_1661 inventory, BackpackWrapper wrapper, int villagerEntityId) {
