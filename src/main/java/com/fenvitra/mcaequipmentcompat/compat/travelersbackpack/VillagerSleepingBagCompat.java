@@ -182,9 +182,9 @@ public final class VillagerSleepingBagCompat {
             return;
         }
 
-        double distance = villager.method_5649(head.method_10263() + 0.5D, head.method_10264() + 0.5D, head.method_10260() + 0.5D);
+        double distanceSquared = villager.method_5649(head.method_10263() + 0.5D, head.method_10264() + 0.5D, head.method_10260() + 0.5D);
         // Walks to the foot when farther than 2.75 blocks from the head (7.5625 squared).
-        if (distance > SLEEP_DISTANCE_SQUARED) {
+        if (distanceSquared > SLEEP_DISTANCE_SQUARED) {
             villager.method_5942().method_6337(foot.method_10263() + 0.5D, foot.method_10264(), foot.method_10260() + 0.5D, 1.0D);
             return;
         }

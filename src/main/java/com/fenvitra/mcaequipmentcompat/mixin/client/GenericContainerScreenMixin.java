@@ -51,7 +51,7 @@ public abstract class GenericContainerScreenMixin extends class_465<class_1707>
         implements McaEquipmentScreenBridge
 {
     @Unique
-    private static final int     MCAEQUIPMENT_SLOT                                                                = 18;
+    private static final int     MCAEQUIPMENT_SLOT_SIZE                                                           = 18;
 
     /**
      * Slots are 18 px on a 20 px pitch, leaving 2 px between cells.
@@ -168,13 +168,13 @@ public abstract class GenericContainerScreenMixin extends class_465<class_1707>
 
         final int baseX = this.mcaequipment$baseX();
         final int baseY = this.mcaequipment$baseY();
-        context.method_25294(baseX - 4, baseY - 5, baseX + MCAEQUIPMENT_SLOT + 4, baseY + MCAEQUIPMENT_BASE_SLOTS.length * MCAEQUIPMENT_STEP - 1, 0xB0101010);
+        context.method_25294(baseX - 4, baseY - 5, baseX + MCAEQUIPMENT_SLOT_SIZE + 4, baseY + MCAEQUIPMENT_BASE_SLOTS.length * MCAEQUIPMENT_STEP - 1, 0xB0101010);
         for (int i = 0; i < MCAEQUIPMENT_BASE_SLOTS.length; i++)
         {
             final class_1304 slot = MCAEQUIPMENT_BASE_SLOTS[i];
             final int sx = baseX;
             final int sy = baseY + i * MCAEQUIPMENT_STEP;
-            final boolean hovered = this.mcaequipment$inside(mouseX, mouseY, sx, sy, MCAEQUIPMENT_SLOT, MCAEQUIPMENT_SLOT);
+            final boolean hovered = this.mcaequipment$inside(mouseX, mouseY, sx, sy, MCAEQUIPMENT_SLOT_SIZE, MCAEQUIPMENT_SLOT_SIZE);
             final class_1799 stack = ClientEquipmentAccess.getRealEquippedStack(villager, slot);
             this.mcaequipment$drawSlot(context, sx, sy, hovered, stack);
             if (stack.method_7960())
@@ -197,7 +197,7 @@ public abstract class GenericContainerScreenMixin extends class_465<class_1707>
                     final int row = i / expansion.columns();
                     final int sx = expansion.x() + col * MCAEQUIPMENT_STEP;
                     final int sy = expansion.y() + row * MCAEQUIPMENT_STEP;
-                    final boolean hovered = this.mcaequipment$inside(mouseX, mouseY, sx, sy, MCAEQUIPMENT_SLOT, MCAEQUIPMENT_SLOT);
+                    final boolean hovered = this.mcaequipment$inside(mouseX, mouseY, sx, sy, MCAEQUIPMENT_SLOT_SIZE, MCAEQUIPMENT_SLOT_SIZE);
                     final class_1799 stack = uiSlot.inventory().method_5438(uiSlot.index());
                     this.mcaequipment$drawSlot(context, sx, sy, hovered, stack);
                     if (stack.method_7960())
@@ -470,7 +470,7 @@ public abstract class GenericContainerScreenMixin extends class_465<class_1707>
     @Unique
     private int mcaequipment$baseX()
     {
-        return this.field_2776 - MCAEQUIPMENT_SLOT - 6;
+        return this.field_2776 - MCAEQUIPMENT_SLOT_SIZE - 6;
     }
 
 
@@ -517,7 +517,7 @@ public abstract class GenericContainerScreenMixin extends class_465<class_1707>
         for (int i = 0; i < MCAEQUIPMENT_BASE_SLOTS.length; i++)
         {
             final int sy = baseY + i * MCAEQUIPMENT_STEP;
-            if (this.mcaequipment$inside(mouseX, mouseY, baseX, sy, MCAEQUIPMENT_SLOT, MCAEQUIPMENT_SLOT))
+            if (this.mcaequipment$inside(mouseX, mouseY, baseX, sy, MCAEQUIPMENT_SLOT_SIZE, MCAEQUIPMENT_SLOT_SIZE))
             {
                 return MCAEQUIPMENT_BASE_SLOTS[i];
             }
@@ -583,9 +583,9 @@ public abstract class GenericContainerScreenMixin extends class_465<class_1707>
 
         // Keep the group open while the cursor stays between the base slot and its expansion
         final int minX = expansion.x() - 3;
-        final int maxX = this.mcaequipment$baseX() + MCAEQUIPMENT_SLOT + 2;
+        final int maxX = this.mcaequipment$baseX() + MCAEQUIPMENT_SLOT_SIZE + 2;
         final int minY = Math.min(expansion.y() - 3, baseSlotY - 3);
-        final int maxY = Math.max(expansion.y() + expansion.height() + 3, baseSlotY + MCAEQUIPMENT_SLOT + 3);
+        final int maxY = Math.max(expansion.y() + expansion.height() + 3, baseSlotY + MCAEQUIPMENT_SLOT_SIZE + 3);
 
         if (!this.mcaequipment$inside(mouseX, mouseY, minX, minY, maxX - minX, maxY - minY))
         {
@@ -638,7 +638,7 @@ public abstract class GenericContainerScreenMixin extends class_465<class_1707>
         final int baseSlotY = this.mcaequipment$baseY() + baseIndex * MCAEQUIPMENT_STEP;
 
         final int ex = this.mcaequipment$baseX() - columns * MCAEQUIPMENT_STEP - 6;
-        int ey = baseSlotY + MCAEQUIPMENT_SLOT / 2 - height / 2;
+        int ey = baseSlotY + MCAEQUIPMENT_SLOT_SIZE / 2 - height / 2;
         ey = Math.max(4, Math.min(ey, this.field_22790 - height - 4));
         return new Expansion(ex, ey, width, height, columns);
     }
@@ -665,7 +665,7 @@ public abstract class GenericContainerScreenMixin extends class_465<class_1707>
             final int row = i / expansion.columns();
             final int sx = expansion.x() + col * MCAEQUIPMENT_STEP;
             final int sy = expansion.y() + row * MCAEQUIPMENT_STEP;
-            if (this.mcaequipment$inside(mouseX, mouseY, sx, sy, MCAEQUIPMENT_SLOT, MCAEQUIPMENT_SLOT))
+            if (this.mcaequipment$inside(mouseX, mouseY, sx, sy, MCAEQUIPMENT_SLOT_SIZE, MCAEQUIPMENT_SLOT_SIZE))
             {
                 return new PlacedTrinketSlot<>(slots.get(i), sx, sy);
             }
@@ -760,7 +760,7 @@ public abstract class GenericContainerScreenMixin extends class_465<class_1707>
     {
         final int bx = this.mcaequipment$baseX() - 4;
         final int by = this.mcaequipment$baseY() - 5;
-        final int bw = MCAEQUIPMENT_SLOT + 8;
+        final int bw = MCAEQUIPMENT_SLOT_SIZE + 8;
         final int bh = MCAEQUIPMENT_BASE_SLOTS.length * MCAEQUIPMENT_STEP + 4;
         if (this.mcaequipment$inside(mouseX, mouseY, bx, by, bw, bh))
         {
@@ -880,8 +880,8 @@ public abstract class GenericContainerScreenMixin extends class_465<class_1707>
     private void mcaequipment$drawAutoEquipmentLock(final class_332 context, final int sx, final int sy)
     {
         // Small padlock glyph in the lower right corner of the slot
-        final int x = sx + MCAEQUIPMENT_SLOT - 8;
-        final int y = sy + MCAEQUIPMENT_SLOT - 9;
+        final int x = sx + MCAEQUIPMENT_SLOT_SIZE - 8;
+        final int y = sy + MCAEQUIPMENT_SLOT_SIZE - 9;
         context.method_25294(x + 1, y, x + 5, y + 1, 0xFF202020);
         context.method_25294(x, y + 1, x + 1, y + 4, 0xFF202020);
         context.method_25294(x + 5, y + 1, x + 6, y + 4, 0xFF202020);
@@ -932,8 +932,8 @@ public abstract class GenericContainerScreenMixin extends class_465<class_1707>
     private void mcaequipment$drawSlot(final class_332 context, final int sx, final int sy, final boolean hovered, final class_1799 stack)
     {
         final int border = hovered ? 0xFFFFFFFF : 0xFF8A8A8A;
-        context.method_25294(sx, sy, sx + MCAEQUIPMENT_SLOT, sy + MCAEQUIPMENT_SLOT, border);
-        context.method_25294(sx + 1, sy + 1, sx + MCAEQUIPMENT_SLOT - 1, sy + MCAEQUIPMENT_SLOT - 1, 0xDD242424);
+        context.method_25294(sx, sy, sx + MCAEQUIPMENT_SLOT_SIZE, sy + MCAEQUIPMENT_SLOT_SIZE, border);
+        context.method_25294(sx + 1, sy + 1, sx + MCAEQUIPMENT_SLOT_SIZE - 1, sy + MCAEQUIPMENT_SLOT_SIZE - 1, 0xDD242424);
         if (!stack.method_7960())
         {
             context.method_51427(stack, sx + 1, sy + 1);
