@@ -215,9 +215,7 @@ public abstract class GenericContainerScreenMixin extends class_465<class_1707>
 
         if (this.mcaequipment$hasUsableBackpack(villager))
         {
-            final int arrowX = this.mcaequipment$arrowX();
-            final int arrowY = this.mcaequipment$arrowY();
-            this.mcaequipment$drawArrowButton(context, arrowX, arrowY, mouseX, mouseY, ">");
+            this.mcaequipment$drawArrowButton(context, this.mcaequipment$arrowX(), this.mcaequipment$arrowY(), mouseX, mouseY, ">");
         }
     }
 
